@@ -1,0 +1,17 @@
+/*
+ * TypeToken for the raw ResultWrapper type that also holds a RequestCallBack in val$callback, set
+ * once at construction.
+ */
+package com.norlatro.layout.account;
+
+import com.google.gson.reflect.TypeToken;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.function.RequestCallBack;
+
+class ResultWrapperUserType extends TypeToken<ResultWrapper> {
+    final RequestCallBack val$callback;
+
+    ResultWrapperUserType(RequestCallBack requestCallBack) {
+        this.val$callback = requestCallBack;
+    }
+}
