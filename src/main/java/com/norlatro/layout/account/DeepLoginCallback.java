@@ -14,6 +14,7 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.network.ApiClient;
+import com.norlatro.layout.util.AppUtil;
 import com.norlatro.layout.util.DeviceInfoUtil;
 
 class DeepLoginCallback implements RequestCallBack {
@@ -39,7 +40,8 @@ class DeepLoginCallback implements RequestCallBack {
         try {
             // Parsing is keyed by the DeepLoginResponse class and the result is cast back to it;
             // any exception becomes a RequestException with a fixed message.
-            return (DeepLoginResponse) ApiClient.deepLogin(DeepLoginResponse.class, this.userName, this.token, DeviceInfoUtil.getIMEI(this.accountManager.mContext));
+            return (DeepLoginResponse) ApiClient.deepLoginWithAppInfo(DeepLoginResponse.class, this.userName, this.token, DeviceInfoUtil.getIMEI(this.accountManager.mContext),
+                    AppUtil.getAppInfo(this.accountManager.mContext, this.accountManager.mContext.getPackageName()));
         } catch (Exception e) {
             throw new RequestException("\u6ce8\u518c\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5\uff01");
         }

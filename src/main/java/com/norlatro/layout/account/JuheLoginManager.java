@@ -1,6 +1,6 @@
 /*
  * Runs aggregate login as a chain: first register the platform account, then, if
- * SdkConfig.JUHE_LOGIN_ENABLED, call deep login with the new account's name and token. Each stage
+ * SdkConfig.DEEP_LOGIN_ENABLED, call deep login with the new account's name and token. Each stage
  * runs on its own background task, and starting a stage cancels the previous unfinished task of
  * that kind. The two UserInfo fields carry results between stages, and the final callback receives
  * a map keyed by CHANNEL_KEY and, when deep login ran, JUHE_KEY. A failure at any stage reaches
@@ -29,6 +29,7 @@ import com.norlatro.layout.constant.SdkConfig;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.network.ApiClient;
 import com.norlatro.layout.util.AppUtil;
+import com.norlatro.layout.util.DeviceInfoUtil;
 import com.norlatro.layout.util.KeyboardUtils;
 
 import java.lang.reflect.Type;
@@ -100,7 +101,7 @@ public class JuheLoginManager extends BaseManager {
 					channelUserInfo = (UserInfo) data;
 					// With aggregate login disabled the map holds only CHANNEL_KEY, so callers
 					// must allow JUHE_KEY to be absent.
-					if (SdkConfig.JUHE_LOGIN_ENABLED) {
+					if (SdkConfig.DEEP_LOGIN_ENABLED) {
 						deepLogin(channelUserInfo.getUserName(), channelUserInfo.getToken(), deepLoginCallback);
 					} else {
 						Map<String, Object> hashMap = new HashMap<String, Object>();
@@ -195,7 +196,7 @@ public class JuheLoginManager extends BaseManager {
 					// IMEI; imsi holds that value.
 					String imsi = AppUtil.getAppInfo(mContext, mContext.getPackageName());
 					return (DeepLoginResponse) ApiClient.deepLoginWithAppInfo(responseClass, userName,
-							token, KeyboardUtils.getIMEI(mContext), imsi);
+							token, DeviceInfoUtil.getIMEI(mContext), imsi);
 				} catch (Exception e) {
 					throw new RequestException("注册异常，请检查网络是否正常，稍后重试！");
 				}

@@ -25,7 +25,7 @@ import com.norlatro.layout.dialog.TipDialog;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.network.ApiClient;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
-import com.norlatro.layout.user.UserHelper;
+import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.util.KeyboardUtils;
 
 import java.lang.reflect.Type;

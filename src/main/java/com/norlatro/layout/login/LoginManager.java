@@ -30,7 +30,7 @@ import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.CollectEvents;
 import com.norlatro.layout.constant.SdkConfig;
-import com.norlatro.layout.data.ConfigManager2;
+import com.norlatro.layout.data.ConfigManager;
 import com.norlatro.layout.data.LocalStorage;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.data.UserStore;
@@ -84,9 +84,9 @@ public class LoginManager {
         // 隐藏键盘
         try {
             if (context instanceof Activity) {
-                KeyboardUtils.hideKeyboard(context, ((Activity) context).getWindow().getDecorView());
+                KeyboardUtils.hideSoftInput(context, ((Activity) context).getWindow().getDecorView());
             } else if (MixSDK.getLoginActivity() != null) {
-                KeyboardUtils.hideKeyboard(context, MixSDK.getLoginActivity().getWindow()
+                KeyboardUtils.hideSoftInput(context, MixSDK.getLoginActivity().getWindow()
                         .getDecorView());
             }
         } catch (Exception ignored) {
@@ -271,7 +271,7 @@ public class LoginManager {
     }
 
     void showKefuThenCheck(final Context context, final UserInfo accountUser, final UserInfo juheInfo) {
-        ServiceCenterBean commonConfig = ConfigManager2.getInstance().getServiceCenterConfig();
+        ServiceCenterBean commonConfig = ConfigManager.getInstance().getServiceCenterConfig();
 
         if (commonConfig != null && commonConfig.getKefuMarketShow() == 1 && commonConfig.getKefuMarketLoginJumpShow() == 1) {
             DialogManager.getInstance().dismissLoggingInDialog();
@@ -279,7 +279,7 @@ public class LoginManager {
 
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    DialogManager.getInstance().showLoading(context, "加载中...");
+                    DialogManager.getInstance().showLoadingDialog(context, "加载中...");
 
                     checkAccountStatus(context, accountUser, juheInfo);
                 }
@@ -309,11 +309,11 @@ public class LoginManager {
             DialogManager.getInstance().showCancellationDialog(context, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    DialogManager.getInstance().showLoading(context, "正在撤销你的注销申请");
+                    DialogManager.getInstance().showLoadingDialog(context, "正在撤销你的注销申请");
                     new CancelAccountRequest(context).revoke(new ActionCallBack() {
                         @Override
                         public void onActionResult(int resultCode, Object data) {
-                            DialogManager.getInstance().dismissLoading();
+                            DialogManager.getInstance().dismissLoadingDialog();
                             if (resultCode == 1) {
                                 DialogManager.getInstance().dismissLoggingInDialog();
                                 DialogManager.getInstance().dismissCancellationDialog();
@@ -474,11 +474,11 @@ public class LoginManager {
 
     private void checkRealName(Context context, final UserInfo userInfo, final UserInfo juheUserInfo) {
         if (UserHelper.isRealNameEnabled()) {
-            DialogManager.getInstance().showLoading(context, "加载中...");
+            DialogManager.getInstance().showLoadingDialog(context, "加载中...");
             new RealNameRequest2(context).query(new ActionCallBack() {
                 @Override
                 public void onActionResult(int resultCode, Object data) {
-                    DialogManager.getInstance().dismissLoading();
+                    DialogManager.getInstance().dismissLoadingDialog();
                     if (data instanceof RealNameVerifiedInfo && data != null) {
                         handleRealNameResult(
                                 (RealNameVerifiedInfo) data, context, userInfo, juheUserInfo);
@@ -496,7 +496,7 @@ public class LoginManager {
             Context context, UserInfo userInfo, UserInfo juheUserInfo, boolean shouldFinishFlow
     ) {
         DialogManager.getInstance().dismissLoggingInDialog();
-        DialogManager.getInstance().dismissLoading();
+        DialogManager.getInstance().dismissLoadingDialog();
 
         UserHelper.setRefreshToken(null);
 
@@ -525,7 +525,7 @@ public class LoginManager {
             PayCallbackHolder.getInstance().getLoginCallback().onLoginSuccess(loginResultInfo);
 
         }
-        if (SdkConfig.juheMode) {
+        if (SdkConfig.DEEP_LOGIN_ENABLED) {
             CollectManager.getInstance().onEventLogin(CollectEvents.LOGIN_JUHE, false);
         } else {
             CollectManager.getInstance().onEventLogin(CollectEvents.LOGIN_CHANNEL, false);
@@ -540,7 +540,7 @@ public class LoginManager {
      */
     private UserInfo buildLoginInfo(UserInfo userInfo, UserInfo juheUserInfo) {
         UserInfo info = new UserInfo();
-        if (SdkConfig.juheMode) {
+        if (SdkConfig.DEEP_LOGIN_ENABLED) {
             info.setUserName(juheUserInfo.getUserName());
             info.setToken(juheUserInfo.getToken());
             if (juheUserInfo.getH5SpeedConfig() != null) {
@@ -555,7 +555,7 @@ public class LoginManager {
 
     final void notifyLoginCancel() {
         DialogManager.getInstance().dismissLoggingInDialog();
-        DialogManager.getInstance().dismissLoading();
+        DialogManager.getInstance().dismissLoadingDialog();
 
         if (PayCallbackHolder.getInstance().getLoginCallback() != null) {
             PayCallbackHolder.getInstance().getLoginCallback().onLoginCancel();
@@ -564,7 +564,7 @@ public class LoginManager {
 
     final void returnToAccountLogin(Context context, String account) {
         DialogManager.getInstance().dismissLoggingInDialog();
-        DialogManager.getInstance().dismissLoading();
+        DialogManager.getInstance().dismissLoadingDialog();
 
         UserHelper.showAccountLogin(context, account, "");
     }

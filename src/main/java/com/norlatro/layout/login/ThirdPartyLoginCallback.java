@@ -6,7 +6,7 @@ import com.norlatro.layout.account.LoginRequest;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.data.SdkSettings;
+import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.manager.DialogManager;
 
 import java.util.HashMap;
@@ -34,13 +34,13 @@ class ThirdPartyLoginCallback implements ActionCallBack {
     public void onActionResult(int resultCode, Object data) {
         if (resultCode != 1) {
             if (data instanceof ResultWrapper && "1".equals(((ResultWrapper) data).getInLimit())) {
-                DialogManager.obtain().showVerifyDialog(context,
+                DialogManager.getInstance().showVerifyDialog(context,
                         new ActionCallBack() {
                             @Override
                             public void onActionResult(int resultCode, Object data) {
                                 if (1 == resultCode) {
                                     String verifyToken = (String) data;
-                                    manager.runLoginRequest(context, account, request, callback, verifyToken, SdkSettings.getInstance().getScene());
+                                    manager.runLoginRequest(context, account, request, callback, verifyToken, UserHelper.getLoginConfig().getScene());
                                 } else {
                                     //关闭验证弹窗
                                     manager.returnToAccountLogin(context, account);
@@ -55,7 +55,7 @@ class ThirdPartyLoginCallback implements ActionCallBack {
         }
 
         // 已经取消登陆
-        if (manager.loginCancelled || !DialogManager.obtain().isLoginProgressShowing()) {
+        if (manager.loginCancelled || !DialogManager.getInstance().isLoggingInDialogShowing()) {
             return;
         }
         if (!(data instanceof HashMap)) {
@@ -67,7 +67,7 @@ class ThirdPartyLoginCallback implements ActionCallBack {
         UserInfo channelUser = userInfoMap.get("KEY_CHANNEL");
         UserInfo juheUser = userInfoMap.get("KEY_JUHE");
         if (channelUser != null) {
-            SdkSettings.getInstance().setForceBindPhoneByLogin("1".equals(channelUser.getForceBindPhone()));
+            UserHelper.getLoginConfig().setForceBindPhoneByLogin("1".equals(channelUser.getForceBindPhone()));
         }
         // 登录成功
         callback.onActionResult(1, channelUser);

@@ -14,8 +14,8 @@ import com.norlatro.layout.base.BaseDialog;
 import com.norlatro.layout.bean.NoticeInfo;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.constant.CollectEvents;
-import com.norlatro.layout.d.UserHelper;
-import com.norlatro.layout.f.DialogManager;
+import com.norlatro.layout.data.UserHelper;
+import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.widget.H5SimpleView;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class NoticeListDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    public void setUp() {
+    public void initDialog() {
         // Order matters, because initListener and initData use the views found by initView.
         initView();
         initListener();
@@ -92,8 +92,8 @@ public class NoticeListDialog extends BaseDialog implements View.OnClickListener
 
         // Only an empty colour is skipped. A non-empty value must be a string Color.parseColor
         // accepts, such as "#RRGGBB", or it throws.
-        if (!TextUtils.isEmpty(UserHelper.getConfig().getTopic_color())){
-            titleLayout.setBackgroundColor(Color.parseColor(UserHelper.getConfig().getTopic_color()));
+        if (!TextUtils.isEmpty(UserHelper.getSettingInfo().getTopic_color())){
+            titleLayout.setBackgroundColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_color()));
         }
 
         // Keeps one page on each side of the current one alive.
@@ -106,7 +106,7 @@ public class NoticeListDialog extends BaseDialog implements View.OnClickListener
         setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DialogManager.getNoticeInstance().closeNotice();
+                DialogManager.getInstance().closeNotice();
             }
         });
     }

@@ -48,7 +48,7 @@ public class RealNameBindDialog extends BaseDialog2 {
     }
 
     @Override
-    public void initDialog() {
+    public void onInitialize() {
         initView();
         initListener();
     }

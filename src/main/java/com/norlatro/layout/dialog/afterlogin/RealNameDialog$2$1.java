@@ -6,14 +6,14 @@ import com.norlatro.layout.manager.DialogManager;
  * Runnable that dismisses whatever dialog DialogManager currently shows.
  */
 class RealNameDialog$2$1 implements Runnable {
-    final RealNameDialog$2 owner;
+    final RealNameDialog owner;
 
-    RealNameDialog$2$1(RealNameDialog$2 parent) {
+    RealNameDialog$2$1(RealNameDialog parent) {
         owner = parent;
     }
 
     @Override
     public void run() {
-        DialogManager.getDefault().dismissCurrentDialog();
+        DialogManager.getInstance().dismissDialog();
     }
 }

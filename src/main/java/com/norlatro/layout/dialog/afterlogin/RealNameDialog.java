@@ -13,7 +13,7 @@ import com.norlatro.layout.account.RealNameAuthManager;
 import com.norlatro.layout.base.BaseDialog2;
 import com.norlatro.layout.bean.RealNameVerifiedInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.helper.UserHelper;
+import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
@@ -73,8 +73,8 @@ public class RealNameDialog extends BaseDialog2 {
         confirmView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_real_name_tv_confirm");
         tipView = (TextView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_real_name_tv_tip");
 
-        ValidateUtils.setupInputFilter(nameInput);
-        ValidateUtils.setupInputFilter(idCardInput);
+        ValidateUtils.addInputFilter(nameInput);
+        ValidateUtils.addInputFilter(idCardInput);
         if (type == 5 || type == 6) {
             tipView.setText("根据相关规定，网络游戏用户需要进行实名认证，为保障你能顺畅享受游戏，请先进行实名认证！");
         } else {
@@ -124,13 +124,13 @@ public class RealNameDialog extends BaseDialog2 {
         String name = nameInput.getText().toString();
 
         // The name is checked before the ID number, so only the first invalid field gets a toast.
-        if (!ValidateUtils.isValidInput(name)) {
+        if (!ValidateUtils.isValidText(name)) {
             ToastUtils.show("(MixSDK)请输入真实姓名");
             return;
         }
 
         String idCard = idCardInput.getText().toString();
-        if (!ValidateUtils.isValidInput(idCard)) {
+        if (!ValidateUtils.isValidText(idCard)) {
             ToastUtils.show("(MixSDK)请输入成人身份证号");
             return;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
 import com.norlatro.layout.base.BaseDialog2;
-import com.norlatro.layout.helper.UserHelper;
+import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.floatview.GlobalScreenshotFloatView;
 
@@ -57,21 +57,21 @@ public class RegisterSuccessDialog extends BaseDialog2 implements View.OnClickLi
         accountView.setText(String.format("账号：%s", account));
         passwordView.setText(String.format("密码：%s", password));
         //设置自定义颜色
-        if(!TextUtils.isEmpty(UserHelper.getServerTimeInfo().getTopic_color())){
+        if(!TextUtils.isEmpty(UserHelper.getSettingInfo().getTopic_color())){
             // The topic colour comes from server info and must be in a form Color.parseColor
             // accepts, such as "#FF6600", or it throws IllegalArgumentException. The bottom
             // layout's background must be a GradientDrawable for this cast.
             View bottomLayout = ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_register_success_layout_bottom");
             GradientDrawable bg = (GradientDrawable) bottomLayout.getBackground();
             Log.d("RegisterDialog",
-                    "UserHelper.getServerTimeInfo().getTopic_color():" + UserHelper.getServerTimeInfo().getTopic_color());
-            bg.setColor(Color.parseColor(UserHelper.getServerTimeInfo().getTopic_color()));
+                    "UserHelper.getSettingInfo().getTopic_color():" + UserHelper.getSettingInfo().getTopic_color());
+            bg.setColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_color()));
         }
 
         // The font colour is applied only when a topic colour is set as well.
-        if(!TextUtils.isEmpty(UserHelper.getServerTimeInfo().getTopic_color())
-                && !TextUtils.isEmpty(UserHelper.getServerTimeInfo().getTopic_font_color())){
-            saveButton.setTextColor(Color.parseColor(UserHelper.getServerTimeInfo().getTopic_font_color()));
+        if(!TextUtils.isEmpty(UserHelper.getSettingInfo().getTopic_color())
+                && !TextUtils.isEmpty(UserHelper.getSettingInfo().getTopic_font_color())){
+            saveButton.setTextColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_font_color()));
         }
     }
 

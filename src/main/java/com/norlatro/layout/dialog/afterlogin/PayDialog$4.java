@@ -6,20 +6,20 @@ import android.text.TextUtils;
 import com.pudding.toast.ToastUtils;
 import com.norlatro.layout.bean.PreOrderInfo;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.f.DialogManager;
-import com.norlatro.layout.f.FloatWindowManager;
-import com.norlatro.layout.f.MessageManager;
+import com.norlatro.layout.manager.DialogManager;
+import com.norlatro.layout.manager.FloatWindowManager;
+import com.norlatro.layout.manager.MessageManager;
 import com.norlatro.messagecollect.CollectManager;
 
 /**
  * Pre-order callback. Success needs a non-null result with a non-empty pay list before that list
  * is shown.
  */
-class NoticeListDialog$4 implements ActionCallBack { // 预下单的回调
+class PayDialog$4 implements ActionCallBack { // 预下单的回调
 
-    final NoticeListDialog this$0;
+    final PayDialog this$0;
 
-    NoticeListDialog$4(final NoticeListDialog this$0) {
+    PayDialog$4(final PayDialog this$0) {
         this.this$0 = this$0;
 
     }
@@ -31,19 +31,19 @@ class NoticeListDialog$4 implements ActionCallBack { // 预下单的回调
             // reported as 3.
             if (preOrderInfo == null) {
                 ToastUtils.show("(MixSDK)预下单失败-1");
-                NoticeListDialog.getPayCallBack(this.this$0).onActionResult(3, null);
+                PayDialog.getPayCallBack(this.this$0).onActionResult(3, null);
                 return;
             }
             if (preOrderInfo.getPayList() == null || preOrderInfo.getPayList().size() == 0) {
                 ToastUtils.show("(MixSDK)支付列表为空，请稍候重试");
-                NoticeListDialog.getPayCallBack(this.this$0).onActionResult(3, null);
+                PayDialog.getPayCallBack(this.this$0).onActionResult(3, null);
                 return;
             }
             // The caller gets 1 before the pay list opens. The order amount is cast to int for the
             // statistics call.
-            NoticeListDialog.getPayCallBack(this.this$0).onActionResult(1, null);
+            PayDialog.getPayCallBack(this.this$0).onActionResult(1, null);
             //统计
-            CollectManager.getInstance().onOrderSubmit((int) NoticeListDialog.getOrderInfo(this.this$0).getAmount());
+            CollectManager.getInstance().onOrderSubmit((int) PayDialog.getOrderInfo(this.this$0).getAmount());
 
             // mContext must be an Activity here, or the cast throws.
             MessageManager.showPayList((Activity) this.this$0.mContext, preOrderInfo);
@@ -58,7 +58,7 @@ class NoticeListDialog$4 implements ActionCallBack { // 预下单的回调
             } else {
                 ToastUtils.show(s);
             }
-            NoticeListDialog.getPayCallBack(this.this$0).onActionResult(3, null);
+            PayDialog.getPayCallBack(this.this$0).onActionResult(3, null);
         }
     }
 }

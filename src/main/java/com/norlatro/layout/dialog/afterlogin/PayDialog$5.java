@@ -7,16 +7,16 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialog.TipDialog;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
-import com.norlatro.layout.d.SdkSettings;
+import com.norlatro.layout.data.UserHelper;
 
 /**
  * Callback for the user info fetched before paying. It branches on the isIdVerified value.
  */
-class NoticeListDialog$5 implements ActionCallBack {
+class PayDialog$5 implements ActionCallBack {
 
-    final NoticeListDialog this$0;
+    final PayDialog this$0;
 
-    NoticeListDialog$5(final NoticeListDialog this$0) {
+    PayDialog$5(final PayDialog this$0) {
         this.this$0 = this$0;
     }
 
@@ -27,10 +27,10 @@ class NoticeListDialog$5 implements ActionCallBack {
             // For "1", the timer receiver is registered when enabled and not yet registered, and
             // then payment continues.
             if ("1".equals(isIdVerified)) {
-                if (!SystemTimerReceiver.hasRegisterReceiver() && SdkSettings.isTimerEnabled()) {
+                if (!SystemTimerReceiver.hasRegisterReceiver() && UserHelper.isTimerEnabled()) {
                     SystemTimerReceiver.registerReceiver(MixSDK.getContext());
                 }
-                NoticeListDialog.continuePay(this.this$0);
+                PayDialog.continuePay(this.this$0);
             } else if (!"0".equals(isIdVerified) && !"3".equals(isIdVerified)) {
                 if (SystemTimerReceiver.hasRegisterReceiver()) {
                     SystemTimerReceiver.unregisterReceiver(MixSDK.getContext());
@@ -38,10 +38,10 @@ class NoticeListDialog$5 implements ActionCallBack {
                 // The one-element array lets the click listener reach the dialog created in the
                 // same expression.
                 final TipDialog[] tipDialogHolder = new TipDialog[1];
-                (tipDialogHolder[0] = new TipDialog(NoticeListDialog.getDialogContext(this.this$0), "提示", "您当前实名认证尚未通过，无法发起支付", "", "知道了", null, new View.OnClickListener() {
+                (tipDialogHolder[0] = new TipDialog(PayDialog.getDialogContext(this.this$0), "提示", "您当前实名认证尚未通过，无法发起支付", "", "知道了", null, new View.OnClickListener() {
                     public void onClick(final View view) {
                         tipDialogHolder[0].dismiss();
-                        NoticeListDialog.getPayCallBack(NoticeListDialog$5.this.this$0).onActionResult(3, null);
+                        PayDialog.getPayCallBack(PayDialog$5.this.this$0).onActionResult(3, null);
                     }
                 })).show();
             } else {
@@ -51,16 +51,16 @@ class NoticeListDialog$5 implements ActionCallBack {
                     SystemTimerReceiver.unregisterReceiver(MixSDK.getContext());
                 }
                 final TipDialog[] tipDialogHolder = new TipDialog[1];
-                (tipDialogHolder[0] = new TipDialog(NoticeListDialog.getActivityContext(this.this$0), "提示", "您需要完成实名认证才可以继续支付", "", "知道了", null, new View.OnClickListener() {
+                (tipDialogHolder[0] = new TipDialog(PayDialog.getActivityContext(this.this$0), "提示", "您需要完成实名认证才可以继续支付", "", "知道了", null, new View.OnClickListener() {
                     public void onClick(final View view) {
                         tipDialogHolder[0].dismiss();
-                        NoticeListDialog.showRealNameVerify(NoticeListDialog$5.this.this$0);
+                        PayDialog.showRealNameVerify(PayDialog$5.this.this$0);
                     }
                 })).show();
             }
         } else {
             // If the fetch fails, the flow goes straight to real-name verification.
-            NoticeListDialog.showRealNameVerify(this.this$0);
+            PayDialog.showRealNameVerify(this.this$0);
         }
     }
 }

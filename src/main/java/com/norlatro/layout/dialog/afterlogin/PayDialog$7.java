@@ -2,13 +2,13 @@ package com.norlatro.layout.dialog.afterlogin;
 
 import android.content.DialogInterface;
 
-import com.norlatro.layout.f.DialogManager;
+import com.norlatro.layout.manager.DialogManager;
 
-class NoticeListDialog$7 implements DialogInterface.OnDismissListener {
+class PayDialog$7 implements DialogInterface.OnDismissListener {
 
-    final NoticeListDialog this$0;
+    final PayDialog this$0;
 
-    NoticeListDialog$7(final NoticeListDialog this$0) {
+    PayDialog$7(final PayDialog this$0) {
         this.this$0 = this$0;
     }
 
@@ -17,6 +17,6 @@ class NoticeListDialog$7 implements DialogInterface.OnDismissListener {
      */
     public void onDismiss(final DialogInterface dialogInterface) {
         DialogManager.getInstance().onTipDismiss();
-        NoticeListDialog.continuePay(this.this$0);
+        PayDialog.continuePay(this.this$0);
     }
 }
