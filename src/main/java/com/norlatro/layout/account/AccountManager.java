@@ -12,6 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.base.AsyncRequestTask;
 import com.norlatro.layout.base.BaseManager;
 import com.norlatro.layout.base.RequestException;
+import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.callback.function.RequestCallBack;
@@ -22,6 +23,7 @@ import java.lang.reflect.Type;
 
 public class AccountManager extends BaseManager{
 	AsyncRequestTask task;
+	UserInfo userInfo;
 
 	public AccountManager(Context context) {
 		super(context);
@@ -79,6 +81,14 @@ public class AccountManager extends BaseManager{
 		});
 
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
+	 * Deep login of the given platform account; the result goes to callback.
+	 */
+	static void deepLogin(AccountManager manager, String userName, String token, ActionCallBack callback) {
+		new AsyncRequestTask(manager.mContext, new DeepLoginCallback(manager, userName, token, callback))
+				.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	public void cancelTask() {

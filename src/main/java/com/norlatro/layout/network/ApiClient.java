@@ -1,0 +1,93 @@
+package com.norlatro.layout.network;
+
+import com.google.gson.Gson;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.data.ConfigManager;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The SDK server's calls: each posts form fields to BASE_URL + its path and parses the JSON
+ * answer into the given type. Called off the main thread; a failed call throws.
+ */
+public class ApiClient {
+    private static final Gson GSON = new Gson();
+    private static final int TIMEOUT_MS = 15000;
+
+    public static <T> ResultWrapper<T> getRedDotState(Type type, String username, String channelId) throws IOException {
+        return post(type, "reddot/get", "username", username, "channel_id", channelId);
+    }
+
+    /**
+     * Sends the new state under the parameter name the caller gives.
+     */
+    public static <T> ResultWrapper<T> updateRedDotState(Type type, String username, String channelId,
+                                                         String paramName, String state) throws IOException {
+        return post(type, "reddot/update", "username", username, "channel_id", channelId, paramName, state);
+    }
+
+    public static <T> ResultWrapper<T> register(Type type, String username, String password) throws IOException {
+        return post(type, "user/register", "username", username, "password", password);
+    }
+
+    public static <T> ResultWrapper<T> registerWithInviteCode(Type type, String username, String password,
+                                                              String inviteCode) throws IOException {
+        return post(type, "user/register_invite", "username", username, "password", password, "invite_code", inviteCode);
+    }
+
+    public static <T> T deepLoginWithAppInfo(Class<T> cls, String username, String token, String imei,
+                                             String appInfo) throws IOException {
+        return post(cls, "juhe/login", "username", username, "token", token, "imei", imei, "app_info", appInfo);
+    }
+
+    /**
+     * @param fields names and values in turn; a null value is sent empty
+     */
+    public static <T> T post(Type type, String path, String... fields) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            if (body.length() > 0) {
+                body.append('&');
+            }
+            body.append(URLEncoder.encode(fields[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(fields[i + 1] == null ? "" : fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection conn = (HttpURLConnection) new URL(ConfigManager.getInstance().getString("BASE_URL") + path).openConnection();
+        try {
+            conn.setConnectTimeout(TIMEOUT_MS);
+            conn.setReadTimeout(TIMEOUT_MS);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            try (OutputStream out = conn.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException(path + ": HTTP " + conn.getResponseCode());
+            }
+            return GSON.fromJson(readAll(conn.getInputStream()), type);
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+}

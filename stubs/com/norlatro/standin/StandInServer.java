@@ -1,0 +1,178 @@
+/*
+ * Stand-in for the SDK's server: a small HTTP server on this machine (the port of BASE_URL in the
+ * SDK's settings). Accounts live in memory; every answer is computed from the request.
+ */
+package com.norlatro.standin;
+
+import com.google.gson.Gson;
+import com.norlatro.layout.data.ConfigManager;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class StandInServer {
+    /**
+     * One account as the server keeps it.
+     */
+    public static class Account {
+        public String userName;
+        public String password;
+        public String token;
+        public String accessToken;
+        public String inviteCode;
+    }
+
+    interface Handler {
+        Map<String, Object> answer(Map<String, String> form);
+    }
+
+    private final Gson gson = new Gson();
+    private final HttpServer server;
+    private final Map<String, Handler> handlers = new HashMap<>();
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, String>> redDots = new ConcurrentHashMap<>();
+    /**
+     * The paths called, in order.
+     */
+    public final List<String> calls = new CopyOnWriteArrayList<>();
+
+    public StandInServer() throws IOException {
+        int port = URI.create(ConfigManager.getInstance().getString("BASE_URL")).getPort();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+        handlers.put("user/register", form -> register(form, false));
+        handlers.put("user/register_invite", form -> register(form, true));
+        handlers.put("juhe/login", this::deepLogin);
+        handlers.put("reddot/get", form -> ok(redDots.computeIfAbsent(redDotKey(form), k -> new LinkedHashMap<>())));
+        handlers.put("reddot/update", this::updateRedDot);
+    }
+
+    public StandInServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        calls.add(path);
+        Handler handler = handlers.get(path);
+        byte[] body;
+        int status = 200;
+        if (handler == null) {
+            status = 404;
+            body = ("no such call: " + path).getBytes(StandardCharsets.UTF_8);
+        } else {
+            body = gson.toJson(handler.answer(readForm(exchange.getRequestBody()))).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> readForm(InputStream in) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            bytes.write(buffer, 0, n);
+        }
+        Map<String, String> form = new HashMap<>();
+        for (String pair : new String(bytes.toByteArray(), StandardCharsets.UTF_8).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return form;
+    }
+
+    static Map<String, Object> ok(Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("state", "1");
+        answer.put("msg", "");
+        answer.put("data", data);
+        return answer;
+    }
+
+    static Map<String, Object> fail(String msg) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("state", "0");
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    static Map<String, Object> user(Account account) {
+        Map<String, Object> user = new LinkedHashMap<>();
+        user.put("userName", account.userName);
+        user.put("token", account.token);
+        user.put("accessToken", account.accessToken);
+        return user;
+    }
+
+    private Map<String, Object> register(Map<String, String> form, boolean withInvite) {
+        String name = form.getOrDefault("username", "");
+        String password = form.getOrDefault("password", "");
+        if (name.isEmpty() || password.isEmpty()) {
+            return fail("账号和密码不能为空");
+        }
+        if (withInvite && form.getOrDefault("invite_code", "").isEmpty()) {
+            return fail("邀请码不能为空");
+        }
+        Account account = new Account();
+        account.userName = name;
+        account.password = password;
+        account.token = UUID.randomUUID().toString();
+        account.accessToken = UUID.randomUUID().toString();
+        account.inviteCode = withInvite ? form.get("invite_code") : null;
+        if (accounts.putIfAbsent(name, account) != null) {
+            return fail("账号已存在");
+        }
+        return ok(user(account));
+    }
+
+    private Map<String, Object> deepLogin(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("username", ""));
+        if (account == null || !account.token.equals(form.get("token"))) {
+            return fail("登录已失效，请重新登录");
+        }
+        Map<String, Object> answer = ok(null);
+        answer.put("username", "jh_" + account.userName);
+        answer.put("token", "jh-" + UUID.randomUUID());
+        return answer;
+    }
+
+    private static String redDotKey(Map<String, String> form) {
+        return form.getOrDefault("username", "") + "/" + form.getOrDefault("channel_id", "");
+    }
+
+    private Map<String, Object> updateRedDot(Map<String, String> form) {
+        Map<String, String> states = redDots.computeIfAbsent(redDotKey(form), k -> new LinkedHashMap<>());
+        for (Map.Entry<String, String> field : form.entrySet()) {
+            if (!"username".equals(field.getKey()) && !"channel_id".equals(field.getKey())) {
+                states.put(field.getKey(), field.getValue());
+            }
+        }
+        return ok(states);
+    }
+}
