@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -47,6 +48,14 @@ public class StandInServer {
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> redDots = new ConcurrentHashMap<>();
     /**
+     * The init settings it sends (topic colours, coin name, "1"/"0" switches, notices).
+     */
+    public final Map<String, Object> settings = new ConcurrentHashMap<>();
+    /**
+     * The collect entries it received (type, remark, map_data).
+     */
+    public final List<Map<String, String>> collected = new CopyOnWriteArrayList<>();
+    /**
      * The paths called, in order.
      */
     public final List<String> calls = new CopyOnWriteArrayList<>();
@@ -60,6 +69,22 @@ public class StandInServer {
         handlers.put("juhe/login", this::deepLogin);
         handlers.put("reddot/get", form -> ok(redDots.computeIfAbsent(redDotKey(form), k -> new LinkedHashMap<>())));
         handlers.put("reddot/update", this::updateRedDot);
+        settings.put("topic_color", "#FF6A00");
+        settings.put("topic_font_color", "#FFFFFF");
+        settings.put("pfmCoinName", "平台币");
+        settings.put("real_name", "0");
+        settings.put("verify_after_login", "0");
+        settings.put("timer", "0");
+        settings.put("notices", new ArrayList<>());
+        handlers.put("sdk/init", form -> {
+            Map<String, Object> data = new LinkedHashMap<>(settings);
+            data.put("server_time", System.currentTimeMillis());
+            return ok(data);
+        });
+        handlers.put("collect/report", form -> {
+            collected.add(form);
+            return ok(null);
+        });
     }
 
     public StandInServer start() {

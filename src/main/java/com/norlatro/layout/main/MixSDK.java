@@ -1,18 +1,105 @@
 package com.norlatro.layout.main;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+
+import com.google.gson.reflect.TypeToken;
+import com.norlatro.layout.base.AsyncRequestTask;
+import com.norlatro.layout.base.RequestException;
+import com.norlatro.layout.bean.ScreenType;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.bean.response.SettingInfo;
+import com.norlatro.layout.callback.LoginCallback;
+import com.norlatro.layout.callback.PayCallback;
+import com.norlatro.layout.callback.function.RequestCallBack;
+import com.norlatro.layout.constant.CollectEvents;
+import com.norlatro.layout.data.ConfigManager;
+import com.norlatro.layout.data.UserHelper;
+import com.norlatro.layout.manager.PayCallbackHolder;
+import com.norlatro.layout.network.ApiClient;
+import com.norlatro.messagecollect.CollectManager;
+import com.norlatro.messagecollect.CollectTimerReceiver;
+
 /**
  * The SDK's entry point for the game.
  */
 public class MixSDK {
-    private static boolean v2JHState;
+    private static Context mContext;
+    private static Activity mActivity;
+    /**
+     * The server's time at init and the elapsed-realtime clock at that moment.
+     */
+    private static long serverTime;
+    private static long serverTimeElapsed;
 
+    /**
+     * CollectTimerReceiver creates one by reflection to read getNewTime.
+     */
     public MixSDK() {
+    }
+
+    /**
+     * Starts the SDK: keeps the game's activity and callbacks, asks the server for the init
+     * settings and starts collection.
+     */
+    public static void init(Activity activity, LoginCallback loginCallback, PayCallback payCallback) {
+        mActivity = activity;
+        mContext = activity.getApplicationContext();
+        PayCallbackHolder.getInstance().init(loginCallback, payCallback);
+        CollectEvents.screenType = activity.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE ? ScreenType.SCREEN_LAND : ScreenType.SCREEN_PORT;
+        new AsyncRequestTask(mContext, new RequestCallBack() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public ResultWrapper doInBackground() throws RequestException {
+                try {
+                    return ApiClient.getSettingInfo(new TypeToken<ResultWrapper<SettingInfo>>() {
+                    }.getType(), mContext.getPackageName());
+                } catch (Exception e) {
+                    throw new RequestException("(MixSDK)初始化失败，请检查网络");
+                }
+            }
+
+            @Override
+            public void onSuccess(String msg, Object bean) {
+                SettingInfo info = (SettingInfo) bean;
+                UserHelper.setSettingInfo(info);
+                serverTime = info.getServerTime();
+                serverTimeElapsed = SystemClock.elapsedRealtime();
+            }
+
+            @Override
+            public void onError(String msg, ResultWrapper mResultWrapper) {
+                android.util.Log.e("MixSDK", "init settings: " + msg);
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        CollectManager.getInstance().init(activity, ConfigManager.getInstance().getString("COLLECT_APP_ID"),
+                ConfigManager.getInstance().getString("BASE_URL") + "collect/report");
+        CollectTimerReceiver.registerReceiver(mContext);
+    }
+
+    public static Context getContext() {
+        return mContext;
+    }
+
+    /**
+     * The server-corrected clock: the server's time at init plus the time elapsed since; 0 until
+     * the server has answered.
+     */
+    public long getNewTime() {
+        return serverTime == 0 ? 0 : serverTime + SystemClock.elapsedRealtime() - serverTimeElapsed;
     }
 
     /**
      * Whether the aggregate server runs its second version, which picks the deep-login task.
      */
     public static boolean isV2JHState() {
-        return v2JHState;
+        return UserHelper.getSettingInfo().isV2JHState();
     }
 }

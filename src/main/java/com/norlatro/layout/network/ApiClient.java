@@ -22,6 +22,13 @@ public class ApiClient {
     private static final Gson GSON = new Gson();
     private static final int TIMEOUT_MS = 15000;
 
+    /**
+     * The settings the server gives the SDK at init.
+     */
+    public static <T> ResultWrapper<T> getSettingInfo(Type type, String packageName) throws IOException {
+        return post(type, "sdk/init", "package_name", packageName);
+    }
+
     public static <T> ResultWrapper<T> getRedDotState(Type type, String username, String channelId) throws IOException {
         return post(type, "reddot/get", "username", username, "channel_id", channelId);
     }

@@ -1,0 +1,8 @@
+package com.norlatro.layout.callback;
+
+/**
+ * The game's pay callback, given to MixSDK.init.
+ */
+public interface PayCallback {
+    void onPayCancel();
+}
