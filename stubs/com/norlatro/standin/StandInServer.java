@@ -36,6 +36,9 @@ public class StandInServer {
         public String token;
         public String accessToken;
         public String inviteCode;
+        public String isIdVerified = "0";
+        public String phone;
+        int rejectedChecks;
     }
 
     interface Handler {
@@ -55,6 +58,19 @@ public class StandInServer {
      * The collect entries it received (type, remark, map_data).
      */
     public final List<Map<String, String>> collected = new CopyOnWriteArrayList<>();
+    /**
+     * The last SMS code sent to each phone, as the phone's owner would read it.
+     */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final Map<String, Long> smsSentAt = new ConcurrentHashMap<>();
+    /**
+     * The user names whose heartbeats it received.
+     */
+    public final List<String> heartbeats = new CopyOnWriteArrayList<>();
+    /**
+     * When set, real-name checks of valid adult IDs are left pending (a manual review).
+     */
+    public volatile boolean realNamePending;
     /**
      * The paths called, in order.
      */
@@ -80,6 +96,17 @@ public class StandInServer {
             Map<String, Object> data = new LinkedHashMap<>(settings);
             data.put("server_time", System.currentTimeMillis());
             return ok(data);
+        });
+        handlers.put("user/realname", this::realName);
+        handlers.put("sms/send", this::sendSms);
+        handlers.put("user/realname_bind", this::realNameBind);
+        handlers.put("user/heart", form -> {
+            Account account = accounts.get(form.getOrDefault("username", ""));
+            if (account == null || !account.token.equals(form.get("token"))) {
+                return fail("登录已失效");
+            }
+            heartbeats.add(account.userName);
+            return ok(String.valueOf(heartbeats.size()));
         });
         handlers.put("collect/report", form -> {
             collected.add(form);
@@ -184,6 +211,111 @@ public class StandInServer {
         Map<String, Object> answer = ok(null);
         answer.put("username", "jh_" + account.userName);
         answer.put("token", "jh-" + UUID.randomUUID());
+        return answer;
+    }
+
+    /**
+     * Whether a mainland ID number is well formed (its check character included) and its holder is
+     * 18 or older today.
+     */
+    static boolean isAdultId(String id) {
+        if (id == null || !id.matches("\\d{17}[\\dXx]")) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != Character.toUpperCase(id.charAt(17))) {
+            return false;
+        }
+        try {
+            java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
+            return !birth.plusYears(18).isAfter(java.time.LocalDate.now());
+        } catch (java.time.format.DateTimeParseException e) {
+            return false;
+        }
+    }
+
+    private Map<String, Object> realName(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("username", ""));
+        if (account != null && account.rejectedChecks >= 3) {
+            Map<String, Object> answer = fail("今日实名认证次数已达上限，请明天再试");
+            answer.put("state", "22");
+            return answer;
+        }
+        String outcome;
+        String msg = "";
+        if (form.getOrDefault("name", "").trim().isEmpty() || !isAdultId(form.get("id_card"))) {
+            outcome = "3";
+            msg = "身份证号无效或未成年";
+        } else {
+            outcome = realNamePending ? "2" : "1";
+        }
+        if (account != null) {
+            account.isIdVerified = outcome;
+            account.rejectedChecks += "3".equals(outcome) ? 1 : 0;
+        }
+        Map<String, Object> answer = ok(java.util.Collections.singletonMap("isIdVerified", outcome));
+        answer.put("msg", msg);
+        return answer;
+    }
+
+    private Account boundTo(String phone) {
+        for (Account account : accounts.values()) {
+            if (phone.equals(account.phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> sendSms(Map<String, String> form) {
+        String phone = form.getOrDefault("phone", "");
+        if (!phone.matches("1[3-9]\\d{9}")) {
+            return fail("手机号格式不正确");
+        }
+        Long last = smsSentAt.get(phone);
+        if (last != null && System.currentTimeMillis() - last < 60000) {
+            return fail("验证码发送过于频繁，请稍后再试");
+        }
+        Account bound = boundTo(phone);
+        if ("1".equals(form.get("check_bound")) && bound != null && !bound.userName.equals(form.get("username"))) {
+            return fail("该手机号已绑定其他账号");
+        }
+        smsSentAt.put(phone, System.currentTimeMillis());
+        smsCodes.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+        return ok("sent");
+    }
+
+    /**
+     * Outcomes of a refused check and bind: "1" wrong code or ID, "4" phone bound to another account.
+     */
+    private Map<String, Object> realNameBind(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("username", ""));
+        Map<String, Object> answer;
+        String phone = form.getOrDefault("phone", "");
+        Account bound = boundTo(phone);
+        if (account == null) {
+            answer = fail("登录已失效，请重新登录");
+            answer.put("state", "5");
+            return answer;
+        } else if (!form.getOrDefault("code", "").equals(smsCodes.get(phone))) {
+            answer = fail("验证码错误");
+            answer.put("data", "1");
+        } else if (!isAdultId(form.get("id_card")) || form.getOrDefault("name", "").trim().isEmpty()) {
+            answer = fail("身份证号无效或未成年");
+            answer.put("data", "1");
+        } else if (bound != null && bound != account) {
+            answer = fail("该手机号已绑定其他账号");
+            answer.put("data", "4");
+        } else {
+            account.phone = phone;
+            account.isIdVerified = "1";
+            smsCodes.remove(phone);
+            return ok("1");
+        }
         return answer;
     }
 

@@ -150,6 +150,10 @@ public class UserInfo {
         return bindingPhone;
     }
 
+    public void setBindingPhone(String bindingPhone) {
+        this.bindingPhone = bindingPhone;
+    }
+
     public String getIsIdVerified() {
         return isIdVerified;
     }

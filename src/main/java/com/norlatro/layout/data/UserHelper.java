@@ -1,6 +1,7 @@
 package com.norlatro.layout.data;
 
 import com.norlatro.layout.bean.NoticeInfo;
+import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.SettingInfo;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.ArrayList;
  */
 public class UserHelper {
     private static SettingInfo settingInfo = new SettingInfo();
+    private static UserInfo userInfo;
 
     public static SettingInfo getSettingInfo() {
         return settingInfo;
@@ -33,5 +35,16 @@ public class UserHelper {
 
     public static ArrayList<NoticeInfo> getNotices() {
         return settingInfo.getNotices();
+    }
+
+    /**
+     * The logged-in user, or null.
+     */
+    public static UserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static void setUser(UserInfo user) {
+        userInfo = user;
     }
 }

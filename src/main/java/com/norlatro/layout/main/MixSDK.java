@@ -10,6 +10,7 @@ import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.base.AsyncRequestTask;
 import com.norlatro.layout.base.RequestException;
 import com.norlatro.layout.bean.ScreenType;
+import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.bean.response.SettingInfo;
 import com.norlatro.layout.callback.LoginCallback;
@@ -82,6 +83,44 @@ public class MixSDK {
         CollectManager.getInstance().init(activity, ConfigManager.getInstance().getString("COLLECT_APP_ID"),
                 ConfigManager.getInstance().getString("BASE_URL") + "collect/report");
         CollectTimerReceiver.registerReceiver(mContext);
+    }
+
+    public static boolean isLogin() {
+        return UserHelper.getUserInfo() != null;
+    }
+
+    /**
+     * Tells the server the logged-in user is still playing.
+     */
+    public static void reportHeart() {
+        final UserInfo user = UserHelper.getUserInfo();
+        if (user == null) {
+            return;
+        }
+        new AsyncRequestTask(mContext, new RequestCallBack() {
+            @Override
+            public void onPreExecute() {
+            }
+
+            @Override
+            public ResultWrapper doInBackground() throws RequestException {
+                try {
+                    return ApiClient.heart(new TypeToken<ResultWrapper>() {
+                    }.getType(), user.getUserName(), user.getToken());
+                } catch (Exception e) {
+                    throw new RequestException("heartbeat failed");
+                }
+            }
+
+            @Override
+            public void onSuccess(String msg, Object bean) {
+            }
+
+            @Override
+            public void onError(String msg, ResultWrapper mResultWrapper) {
+                android.util.Log.w("MixSDK", "heartbeat: " + msg);
+            }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public static Context getContext() {

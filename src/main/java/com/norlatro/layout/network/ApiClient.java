@@ -50,6 +50,27 @@ public class ApiClient {
         return post(type, "user/register_invite", "username", username, "password", password, "invite_code", inviteCode);
     }
 
+    /**
+     * @param yzCount the account the check is counted against
+     */
+    public static <T> ResultWrapper<T> realNameVerify(Type type, String name, String idCard, String yzCount) throws IOException {
+        return post(type, "user/realname", "name", name, "id_card", idCard, "username", yzCount);
+    }
+
+    public static <T> ResultWrapper<T> realNameWithPhone(Type type, String name, String idCard, String phone,
+                                                         String code, String username) throws IOException {
+        return post(type, "user/realname_bind", "name", name, "id_card", idCard, "phone", phone, "code", code,
+                "username", username);
+    }
+
+    public static <T> ResultWrapper<T> sendSmsCode(Type type, String phone, String username, boolean checkBound) throws IOException {
+        return post(type, "sms/send", "phone", phone, "username", username, "check_bound", checkBound ? "1" : "0");
+    }
+
+    public static <T> ResultWrapper<T> heart(Type type, String username, String token) throws IOException {
+        return post(type, "user/heart", "username", username, "token", token);
+    }
+
     public static <T> T deepLoginWithAppInfo(Class<T> cls, String username, String token, String imei,
                                              String appInfo) throws IOException {
         return post(cls, "juhe/login", "username", username, "token", token, "imei", imei, "app_info", appInfo);

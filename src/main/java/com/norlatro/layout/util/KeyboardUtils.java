@@ -1,6 +1,9 @@
 package com.norlatro.layout.util;
 
+import android.content.Context;
 import android.os.Build;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 public class KeyboardUtils {
     /**
@@ -8,5 +11,12 @@ public class KeyboardUtils {
      */
     public static boolean canUseExecutor() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
+    }
+
+    public static void hideSoftInput(Context context, View view) {
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
     }
 }

@@ -46,4 +46,36 @@ public final class Flow {
             return this;
         }
     }
+
+    /**
+     * A mainland ID number: the 17 given digits and their check character.
+     */
+    public static String idCard(String first17) {
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (first17.charAt(i) - '0') * weights[i];
+        }
+        return first17 + "10X98765432".charAt(sum % 11);
+    }
+
+    /**
+     * Registers an account on the stand-in server and makes it the logged-in user.
+     */
+    public static com.norlatro.layout.bean.UserInfo loginNew(android.content.Context context, String name) {
+        Result result = new Result();
+        new com.norlatro.layout.account.JuheLoginManager(context).loginJuhe(name, "pw-" + name, null, result);
+        com.norlatro.layout.bean.UserInfo user = (com.norlatro.layout.bean.UserInfo)
+                ((java.util.Map<?, ?>) result.await().data).get("KEY_CHANNEL");
+        com.norlatro.layout.data.UserHelper.setUser(user);
+        return user;
+    }
+
+    /**
+     * A view of the dialog or window by its id name.
+     */
+    public static <T extends android.view.View> T view(android.view.View root, String idName) {
+        android.content.Context c = root.getContext();
+        return root.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName()));
+    }
 }

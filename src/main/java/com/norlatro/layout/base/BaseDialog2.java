@@ -1,0 +1,32 @@
+package com.norlatro.layout.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+/**
+ * A dialog whose content is getContentView(); onInitialize sets it up when the dialog is first
+ * shown, after the subclass's constructor has run.
+ */
+public abstract class BaseDialog2 extends Dialog {
+    public Context mContext;
+    public View mContentView;
+
+    public BaseDialog2(Context context) {
+        super(context);
+        this.mContext = context;
+    }
+
+    public abstract View getContentView();
+
+    public abstract void onInitialize();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mContentView = getContentView();
+        setContentView(mContentView);
+        onInitialize();
+    }
+}

@@ -1,0 +1,52 @@
+/*
+ * Stand-in for the outside resource loader: looks the SDK's resources up by name in the app's
+ * package (Resources.getIdentifier).
+ */
+package com.pudding.resloader;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+public class ReflectResource {
+    private final Context context;
+
+    private ReflectResource(Context context) {
+        this.context = context;
+    }
+
+    public static ReflectResource getInstance(Context context) {
+        return new ReflectResource(context);
+    }
+
+    private int id(String name, String type) {
+        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("no " + type + " named " + name);
+        }
+        return id;
+    }
+
+    public View getLayoutView(String name) {
+        return LayoutInflater.from(context).inflate(id(name, "layout"), null);
+    }
+
+    public View getWidgetView(View parent, String name) {
+        return parent.findViewById(id(name, "id"));
+    }
+
+    public Drawable getDrawable(String name) {
+        return context.getResources().getDrawable(id(name, "drawable"), context.getTheme());
+    }
+
+    public int getColor(String name) {
+        return context.getResources().getColor(id(name, "color"), context.getTheme());
+    }
+
+    public Animation getAnim(Context context, String name) {
+        return AnimationUtils.loadAnimation(context, id(name, "anim"));
+    }
+}
