@@ -39,6 +39,12 @@ public class StandInServer {
         public String isIdVerified = "0";
         public String phone;
         int rejectedChecks;
+        public String cancellationStatus = "0";
+        public String forceBindPhone = "0";
+        public boolean blocked;
+        public int agreedProtocol = 1;
+        public String loginSecurity;
+        public int wrongPasswords;
     }
 
     interface Handler {
@@ -72,6 +78,19 @@ public class StandInServer {
      */
     public volatile boolean realNamePending;
     /**
+     * The protocols' version; accounts that agreed to an older one are asked again.
+     */
+    public volatile int protocolVersion = 1;
+    /**
+     * Adverts by place.
+     */
+    public final Map<String, Map<String, String>> adverts = new ConcurrentHashMap<>();
+    /**
+     * What the float window gets after login.
+     */
+    public final Map<String, Object> floatInfo = new ConcurrentHashMap<>();
+    private final List<String> verifyTokens = new CopyOnWriteArrayList<>();
+    /**
      * The paths called, in order.
      */
     public final List<String> calls = new CopyOnWriteArrayList<>();
@@ -101,12 +120,92 @@ public class StandInServer {
         handlers.put("sms/send", this::sendSms);
         handlers.put("user/realname_bind", this::realNameBind);
         handlers.put("user/heart", form -> {
-            Account account = accounts.get(form.getOrDefault("username", ""));
-            if (account == null || !account.token.equals(form.get("token"))) {
+            Account account = session(form);
+            if (account == null) {
                 return fail("登录已失效");
             }
             heartbeats.add(account.userName);
             return ok(String.valueOf(heartbeats.size()));
+        });
+        handlers.put("user/login", this::passwordLogin);
+        handlers.put("user/token_login", form -> {
+            Account account = accounts.get(form.getOrDefault("account", ""));
+            return account != null && account.accessToken.equals(form.get("access_token")) ? ok(user(account))
+                    : fail("登录已失效，请重新登录");
+        });
+        handlers.put("user/third_login", form -> {
+            String name = form.getOrDefault("account", "");
+            String security = form.getOrDefault("login_security", "");
+            if (name.isEmpty() || security.isEmpty()) {
+                return fail("第三方登录信息不完整");
+            }
+            Account account = accounts.computeIfAbsent(name, n -> newAccount(n, null));
+            if (account.loginSecurity == null) {
+                account.loginSecurity = security;
+            }
+            return account.loginSecurity.equals(security) ? ok(user(account)) : fail("第三方登录校验失败");
+        });
+        handlers.put("user/verify_token", form -> {
+            String token = UUID.randomUUID().toString();
+            verifyTokens.add(token);
+            return ok(token);
+        });
+        handlers.put("user/protocol", form -> {
+            Account account = accounts.get(form.getOrDefault("account", ""));
+            boolean pop = account != null && account.agreedProtocol < protocolVersion;
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("user_protocol_pop", pop);
+            data.put("privacy_protocol_pop", pop);
+            return ok(data);
+        });
+        handlers.put("user/realname_query", form -> {
+            Account account = accounts.get(form.getOrDefault("username", ""));
+            return account == null ? fail("账号不存在") : ok(java.util.Collections.singletonMap("isIdVerified", account.isIdVerified));
+        });
+        handlers.put("user/cancel_revoke", form -> {
+            Account account = accounts.get(form.getOrDefault("username", ""));
+            if (account == null || !account.accessToken.equals(form.get("access_token"))) {
+                return fail("登录已失效，请重新登录");
+            }
+            account.cancellationStatus = "0";
+            return ok("0");
+        });
+        handlers.put("advert", form -> {
+            Map<String, String> advert = adverts.get(form.getOrDefault("position", ""));
+            return advert == null ? fail("暂无广告") : ok(advert);
+        });
+        handlers.put("user/token", form -> {
+            Account account = accounts.get(form.getOrDefault("username", ""));
+            return account != null && account.accessToken.equals(form.get("access_token")) ? ok(account.token)
+                    : fail("登录已失效，请重新登录");
+        });
+        handlers.put("user/status", form -> {
+            Account account = session(form);
+            if (account == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("blocked", account.blocked ? "1" : "0");
+            data.put("reason", account.blocked ? "该账号已被封禁" : "");
+            return ok(data);
+        });
+        handlers.put("user/after_login", form -> session(form) == null ? fail("登录已失效，请重新登录") : ok(floatInfo));
+        handlers.put("user/bind_phone", form -> {
+            Account account = accounts.get(form.getOrDefault("username", ""));
+            String phone = form.getOrDefault("phone", "");
+            if (account == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            if (!form.getOrDefault("code", "").equals(smsCodes.get(phone))) {
+                return fail("验证码错误");
+            }
+            Account bound = boundTo(phone);
+            if (bound != null && bound != account) {
+                return fail("该手机号已绑定其他账号");
+            }
+            account.phone = phone;
+            smsCodes.remove(phone);
+            return ok(phone);
         });
         handlers.put("collect/report", form -> {
             collected.add(form);
@@ -179,7 +278,50 @@ public class StandInServer {
         user.put("userName", account.userName);
         user.put("token", account.token);
         user.put("accessToken", account.accessToken);
+        user.put("bindingPhone", account.phone);
+        user.put("isIdVerified", account.isIdVerified);
+        user.put("cancellationStatus", account.cancellationStatus);
+        user.put("forceBindPhone", account.forceBindPhone);
+        user.put("agreePrivacy", "1");
         return user;
+    }
+
+    public static Account newAccount(String name, String password) {
+        Account account = new Account();
+        account.userName = name;
+        account.password = password;
+        account.token = UUID.randomUUID().toString();
+        account.accessToken = UUID.randomUUID().toString();
+        return account;
+    }
+
+    /**
+     * The account whose user name and token the request sends, or null.
+     */
+    private Account session(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("username", ""));
+        return account != null && account.token.equals(form.get("token")) ? account : null;
+    }
+
+    /**
+     * Three wrong passwords in a row put the account over its limit: it then needs a verify token.
+     */
+    private Map<String, Object> passwordLogin(Map<String, String> form) {
+        Account account = accounts.get(form.getOrDefault("account", ""));
+        if (account == null) {
+            return fail("账号不存在");
+        }
+        if (account.wrongPasswords >= 3 && !verifyTokens.remove(form.getOrDefault("verify_token", ""))) {
+            Map<String, Object> answer = fail("请完成安全验证");
+            answer.put("inLimit", "1");
+            return answer;
+        }
+        if (!account.password.equals(form.get("password"))) {
+            account.wrongPasswords++;
+            return fail("密码错误");
+        }
+        account.wrongPasswords = 0;
+        return ok(user(account));
     }
 
     private Map<String, Object> register(Map<String, String> form, boolean withInvite) {
@@ -191,11 +333,7 @@ public class StandInServer {
         if (withInvite && form.getOrDefault("invite_code", "").isEmpty()) {
             return fail("邀请码不能为空");
         }
-        Account account = new Account();
-        account.userName = name;
-        account.password = password;
-        account.token = UUID.randomUUID().toString();
-        account.accessToken = UUID.randomUUID().toString();
+        Account account = newAccount(name, password);
         account.inviteCode = withInvite ? form.get("invite_code") : null;
         if (accounts.putIfAbsent(name, account) != null) {
             return fail("账号已存在");

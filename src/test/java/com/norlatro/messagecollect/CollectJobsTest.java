@@ -49,8 +49,8 @@ public class CollectJobsTest {
 
     @After
     public void stop() {
-        CollectTimerReceiver.unregisterReceiver(activity);
         server.stop();
+        Flow.endSession();
     }
 
     private List<String> recordStays() {

@@ -1,5 +1,7 @@
 package com.norlatro.layout.data;
 
+import com.norlatro.layout.bean.servicecenter.ServiceCenterBean;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -36,5 +38,10 @@ public class ConfigManager {
      */
     public String getString(String key) {
         return properties.getProperty(key, "");
+    }
+
+    public ServiceCenterBean getServiceCenterConfig() {
+        return new ServiceCenterBean("1".equals(getString("KEFU_MARKET_SHOW")) ? 1 : 0,
+                "1".equals(getString("KEFU_MARKET_LOGIN_JUMP_SHOW")) ? 1 : 0);
     }
 }

@@ -1,8 +1,12 @@
 package com.norlatro.layout.data;
 
+import android.content.Context;
+
 import com.norlatro.layout.bean.NoticeInfo;
 import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.FloatInfoResponse;
 import com.norlatro.layout.bean.response.SettingInfo;
+import com.norlatro.layout.manager.DialogManager;
 
 import java.util.ArrayList;
 
@@ -12,6 +16,10 @@ import java.util.ArrayList;
 public class UserHelper {
     private static SettingInfo settingInfo = new SettingInfo();
     private static UserInfo userInfo;
+    private static UserInfo juheUser;
+    private static String refreshToken;
+    private static final SdkSettings loginConfig = new SdkSettings();
+    private static FloatInfoResponse floatInfo = new FloatInfoResponse();
 
     public static SettingInfo getSettingInfo() {
         return settingInfo;
@@ -46,5 +54,42 @@ public class UserHelper {
 
     public static void setUser(UserInfo user) {
         userInfo = user;
+    }
+
+    /**
+     * The aggregate account of the session, when aggregate login is on.
+     */
+    public static void setJuheUser(UserInfo user) {
+        juheUser = user;
+    }
+
+    public static void setRefreshToken(String token) {
+        refreshToken = token;
+    }
+
+    public static SdkSettings getLoginConfig() {
+        return loginConfig;
+    }
+
+    public static FloatInfoResponse getFloatInfo() {
+        return floatInfo;
+    }
+
+    public static void setFloatInfo(FloatInfoResponse info) {
+        floatInfo = info;
+    }
+
+    /**
+     * Opens the account login dialog with the account (and password) filled in.
+     */
+    public static void showAccountLogin(Context context, String account, String password) {
+        DialogManager.getInstance().showLoginDialog(context, account, password);
+    }
+
+    /**
+     * Back to the login dialog, with the last account that logged in.
+     */
+    public static void backToLogin(Context context) {
+        showAccountLogin(context, LocalStorage.getInstance(context).loadKey(LocalStorage.KEY_LAST_ACCOUNT), "");
     }
 }

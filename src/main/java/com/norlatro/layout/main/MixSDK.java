@@ -2,6 +2,7 @@ package com.norlatro.layout.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.AsyncTask;
 import android.os.SystemClock;
@@ -18,9 +19,13 @@ import com.norlatro.layout.callback.PayCallback;
 import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.constant.CollectEvents;
 import com.norlatro.layout.data.ConfigManager;
+import com.norlatro.layout.data.LocalStorage;
 import com.norlatro.layout.data.UserHelper;
+import com.norlatro.layout.dialog.advert.AdvertDialog;
+import com.norlatro.layout.manager.FloatWindowManager;
 import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.network.ApiClient;
+import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.messagecollect.CollectManager;
 import com.norlatro.messagecollect.CollectTimerReceiver;
 
@@ -83,6 +88,32 @@ public class MixSDK {
         CollectManager.getInstance().init(activity, ConfigManager.getInstance().getString("COLLECT_APP_ID"),
                 ConfigManager.getInstance().getString("BASE_URL") + "collect/report");
         CollectTimerReceiver.registerReceiver(mContext);
+    }
+
+    /**
+     * Opens the account login dialog over the game, and the login advert.
+     */
+    public static void login(Activity activity) {
+        mActivity = activity;
+        UserHelper.backToLogin(activity);
+        activity.startActivity(new Intent(activity, AdvertDialog.class));
+    }
+
+    public static Activity getLoginActivity() {
+        return mActivity;
+    }
+
+    /**
+     * Ends the session: the user is cleared, the float window and the timer stop, and the login
+     * dialog opens again.
+     */
+    public static void logoutAccount() {
+        UserHelper.setUser(null);
+        UserHelper.setJuheUser(null);
+        FloatWindowManager.getInstance().hide();
+        SystemTimerReceiver.unregisterReceiver(mContext);
+        LocalStorage.getInstance(mContext).saveBooleanKey(LocalStorage.KEY_LOGGED_IN, false);
+        UserHelper.backToLogin(mActivity);
     }
 
     public static boolean isLogin() {

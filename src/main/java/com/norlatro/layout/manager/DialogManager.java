@@ -2,14 +2,28 @@ package com.norlatro.layout.manager;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.reflect.TypeToken;
+import com.norlatro.layout.account.ApiRequest;
+import com.norlatro.layout.bean.NoticeInfo;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.UserProtocolPopInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
-import com.norlatro.layout.data.UserHelper;
+import com.norlatro.layout.dialog.TipDialog;
+import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameBindDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.norlatro.layout.dialog.login.AccountLoginDialog;
+import com.norlatro.layout.dialog.login.BindPhoneDialog;
+import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.network.ApiClient;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
+
+import java.util.ArrayList;
 
 /**
  * Opens and closes the SDK's dialogs; at most one of each kind is open.
@@ -19,6 +33,10 @@ public class DialogManager {
     private Dialog loadingDialog;
     private RealNameDialog realNameDialog;
     private RealNameBindDialog realNameBindDialog;
+    private AccountLoginDialog loginDialog;
+    private TipDialog loggingInDialog;
+    private TipDialog cancellationDialog;
+    private NoticeListDialog noticeDialog;
     /**
      * The dialog opened last, which dismissDialog closes.
      */
@@ -84,7 +102,110 @@ public class DialogManager {
      */
     public void handleTokenError() {
         ToastUtils.show("(MixSDK)登录已失效，请重新登录");
-        UserHelper.setUser(null);
+        MixSDK.logoutAccount();
+    }
+
+    public void showLoginDialog(Context context, String account, String password) {
+        closeLoginDialogs();
+        loginDialog = show(new AccountLoginDialog(context, account, password));
+    }
+
+    public void hideLoginDialog() {
+        if (loginDialog != null) {
+            loginDialog.hide();
+        }
+    }
+
+    public void closeLoginDialogs() {
+        dismiss(loginDialog);
+        loginDialog = null;
+        dismissLoggingInDialog();
+    }
+
+    public void showLoggingInDialog(Context context, String account, View.OnClickListener onCancel) {
+        dismissLoggingInDialog();
+        loggingInDialog = show(new TipDialog(context, "", account + " 正在登录...", "", "取消", null, onCancel));
+    }
+
+    public void dismissLoggingInDialog() {
+        dismiss(loggingInDialog);
+        loggingInDialog = null;
+    }
+
+    public boolean isLoggingInDialogShowing() {
+        return loggingInDialog != null && loggingInDialog.isShowing();
+    }
+
+    /**
+     * The check the server asks for when an account is over its limit: verifying gets a verify
+     * token (code 1 with it); cancel gives 2.
+     */
+    public void showVerifyDialog(final Context context, final ActionCallBack callback, boolean cancelable) {
+        final TipDialog[] holder = new TipDialog[1];
+        holder[0] = new TipDialog(context, "安全验证", "为了你的账号安全，请完成验证", "取消", "验证", v -> {
+            holder[0].dismiss();
+            callback.onActionResult(2, null);
+        }, v -> new ApiRequest(context).run((code, data) -> {
+            if (code == 1) {
+                holder[0].dismiss();
+                callback.onActionResult(1, data);
+            } else {
+                ToastUtils.show(String.valueOf(data));
+            }
+        }, () -> ApiClient.verifyToken(new TypeToken<ResultWrapper<String>>() {
+        }.getType())));
+        holder[0].setCancelable(cancelable);
+        show(holder[0]);
+    }
+
+    public Dialog showServiceCenterDialog(Context context, String scene, String userName, String roleId, String serverId) {
+        final TipDialog[] holder = new TipDialog[1];
+        holder[0] = new TipDialog(context, "客服中心", "遇到问题可以提交反馈，或联系在线客服", "问题反馈", "进入游戏",
+                null, v -> holder[0].dismiss());
+        return show(holder[0]);
+    }
+
+    public void showCancellationDialog(Context context, View.OnClickListener onRevoke, View.OnClickListener onBack) {
+        dismissCancellationDialog();
+        cancellationDialog = show(new TipDialog(context, "注销提醒", "该账号正在注销中，撤销注销申请后可继续登录",
+                "返回", "撤销注销", onBack, onRevoke));
+    }
+
+    public void dismissCancellationDialog() {
+        dismiss(cancellationDialog);
+        cancellationDialog = null;
+    }
+
+    /**
+     * Agree gives 1, refuse 2.
+     */
+    public void showProtocolDialog(Context context, UserProtocolPopInfo info, final ActionCallBack callback) {
+        String changed = info.getUser_protocol_pop() && info.getPrivacy_protocol_pop() ? "《用户协议》和《隐私政策》"
+                : info.getUser_protocol_pop() ? "《用户协议》" : "《隐私政策》";
+        final TipDialog[] holder = new TipDialog[1];
+        holder[0] = new TipDialog(context, "协议更新", "我们更新了" + changed + "，请阅读并同意后继续", "拒绝", "同意",
+                v -> {
+                    holder[0].dismiss();
+                    callback.onActionResult(2, null);
+                }, v -> {
+                    holder[0].dismiss();
+                    callback.onActionResult(1, null);
+                });
+        show(holder[0]);
+    }
+
+    public void showBindPhoneDialog(Context context, UserInfo user, boolean cancelable, ActionCallBack callback) {
+        show(new BindPhoneDialog(context, user, cancelable, callback));
+    }
+
+    public void showNotices(Context context, ArrayList<NoticeInfo> notices) {
+        closeNotice();
+        noticeDialog = show(new NoticeListDialog(context, notices));
+    }
+
+    public void closeNotice() {
+        dismiss(noticeDialog);
+        noticeDialog = null;
     }
 
     public void dismissDialog() {

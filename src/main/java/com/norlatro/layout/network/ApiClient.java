@@ -71,6 +71,62 @@ public class ApiClient {
         return post(type, "user/heart", "username", username, "token", token);
     }
 
+    public static <T> ResultWrapper<T> passwordLogin(Type type, String account, String password, String verifyToken,
+                                                     String scene) throws IOException {
+        return post(type, "user/login", "account", account, "password", password, "verify_token", verifyToken, "scene", scene);
+    }
+
+    public static <T> ResultWrapper<T> tokenLogin(Type type, String account, String accessToken, String verifyToken,
+                                                  String scene) throws IOException {
+        return post(type, "user/token_login", "account", account, "access_token", accessToken, "verify_token", verifyToken,
+                "scene", scene);
+    }
+
+    public static <T> ResultWrapper<T> thirdPartyLogin(Type type, String account, String loginSecurity, String verifyToken,
+                                                       String scene) throws IOException {
+        return post(type, "user/third_login", "account", account, "login_security", loginSecurity,
+                "verify_token", verifyToken, "scene", scene);
+    }
+
+    /**
+     * A verify token that lets a login past its account's limit.
+     */
+    public static <T> ResultWrapper<T> verifyToken(Type type) throws IOException {
+        return post(type, "user/verify_token");
+    }
+
+    public static <T> ResultWrapper<T> bindPhone(Type type, String username, String phone, String code) throws IOException {
+        return post(type, "user/bind_phone", "username", username, "phone", phone, "code", code);
+    }
+
+    public static <T> ResultWrapper<T> protocolPopup(Type type, String account) throws IOException {
+        return post(type, "user/protocol", "account", account);
+    }
+
+    public static <T> ResultWrapper<T> realNameQuery(Type type, String username) throws IOException {
+        return post(type, "user/realname_query", "username", username);
+    }
+
+    public static <T> ResultWrapper<T> revokeCancellation(Type type, String username, String accessToken) throws IOException {
+        return post(type, "user/cancel_revoke", "username", username, "access_token", accessToken);
+    }
+
+    public static <T> ResultWrapper<T> advert(Type type, int position) throws IOException {
+        return post(type, "advert", "position", String.valueOf(position));
+    }
+
+    public static <T> ResultWrapper<T> requestToken(Type type, String username, String accessToken) throws IOException {
+        return post(type, "user/token", "username", username, "access_token", accessToken);
+    }
+
+    public static <T> ResultWrapper<T> loginStatus(Type type, String username, String token) throws IOException {
+        return post(type, "user/status", "username", username, "token", token);
+    }
+
+    public static <T> ResultWrapper<T> afterLogin(Type type, String username, String token) throws IOException {
+        return post(type, "user/after_login", "username", username, "token", token);
+    }
+
     public static <T> T deepLoginWithAppInfo(Class<T> cls, String username, String token, String imei,
                                              String appInfo) throws IOException {
         return post(cls, "juhe/login", "username", username, "token", token, "imei", imei, "app_info", appInfo);

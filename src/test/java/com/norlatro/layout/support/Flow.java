@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -19,7 +20,7 @@ public final class Flow {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -77,5 +78,37 @@ public final class Flow {
     public static <T extends android.view.View> T view(android.view.View root, String idName) {
         android.content.Context c = root.getContext();
         return root.findViewById(c.getResources().getIdentifier(idName, "id", c.getPackageName()));
+    }
+
+    /**
+     * A view of the topmost window on screen that has it (dialogs and overlays included) by its id
+     * name, or null.
+     */
+    public static <T extends android.view.View> T windowView(String idName) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            android.view.View root = windows.getRootView(names[i]);
+            T found = root.isShown() ? view(root, idName) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Ends what a test left running while its application still lives, as a user leaving the game
+     * would: open dialogs and the timers' receivers.
+     */
+    public static void endSession() {
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        com.norlatro.messagecollect.CollectTimerReceiver.unregisterReceiver(app);
+        com.norlatro.layout.receiver.SystemTimerReceiver.unregisterReceiver(app);
     }
 }

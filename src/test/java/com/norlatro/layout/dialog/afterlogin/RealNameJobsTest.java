@@ -44,8 +44,9 @@ public class RealNameJobsTest {
 
     @After
     public void stop() {
-        UserHelper.setUser(null);
         server.stop();
+        UserHelper.setUser(null);
+        Flow.endSession();
     }
 
     private static View latestDialog() {

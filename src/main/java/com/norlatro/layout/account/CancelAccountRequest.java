@@ -1,0 +1,22 @@
+package com.norlatro.layout.account;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.network.ApiClient;
+
+/**
+ * Revokes an account's pending cancellation: code 1, or 2 with the server's message.
+ */
+public class CancelAccountRequest extends ApiRequest {
+    public CancelAccountRequest(Context context) {
+        super(context);
+    }
+
+    public void revoke(ActionCallBack callback, final String userName, final String accessToken) {
+        run(callback, () -> ApiClient.revokeCancellation(new TypeToken<ResultWrapper<String>>() {
+        }.getType(), userName, accessToken));
+    }
+}

@@ -1,0 +1,23 @@
+package com.norlatro.layout.account;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.norlatro.layout.bean.RealNameVerifiedInfo;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.network.ApiClient;
+
+/**
+ * Reads an account's real-name state: code 1 with RealNameVerifiedInfo.
+ */
+public class RealNameRequest2 extends ApiRequest {
+    public RealNameRequest2(Context context) {
+        super(context);
+    }
+
+    public void query(ActionCallBack callback, final String userName) {
+        run(callback, () -> ApiClient.realNameQuery(new TypeToken<ResultWrapper<RealNameVerifiedInfo>>() {
+        }.getType(), userName));
+    }
+}

@@ -1,0 +1,23 @@
+package com.norlatro.layout.bean;
+
+/**
+ * One function button of the personal centre: its id ("gift", "voucher", "coin", …) and red-dot
+ * tag ("1" shows the dot).
+ */
+public class AccountSettingItem {
+    private String id;
+    private String name;
+    private String dotTag;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getDotTag() {
+        return dotTag;
+    }
+}

@@ -1,0 +1,5 @@
+package com.norlatro.layout.callback;
+
+public interface PointVisibilityCallBack {
+    void onShow(int count);
+}

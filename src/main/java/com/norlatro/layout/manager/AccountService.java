@@ -1,0 +1,95 @@
+package com.norlatro.layout.manager;
+
+import android.content.Context;
+
+import com.google.gson.reflect.TypeToken;
+import com.norlatro.layout.account.AccountManager;
+import com.norlatro.layout.account.ApiRequest;
+import com.norlatro.layout.bean.UserInfo;
+import com.norlatro.layout.bean.response.FloatInfoResponse;
+import com.norlatro.layout.bean.response.ResultWrapper;
+import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.data.UserHelper;
+import com.norlatro.layout.network.ApiClient;
+
+import java.util.Map;
+
+/**
+ * The account calls of the login flow and of the session after it.
+ */
+public class AccountService {
+    private static final AccountService INSTANCE = new AccountService();
+    private ApiRequest tokenRequest;
+    private ApiRequest statusCheck;
+
+    public static AccountService getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * A fresh game token for the account: code 1 with it.
+     */
+    public void requestToken(Context context, final String userName, final String accessToken, ActionCallBack callback) {
+        cancelTokenRequest();
+        tokenRequest = new ApiRequest(context);
+        tokenRequest.run(callback, () -> ApiClient.requestToken(new TypeToken<ResultWrapper<String>>() {
+        }.getType(), userName, accessToken));
+    }
+
+    public void cancelTokenRequest() {
+        if (tokenRequest != null) {
+            tokenRequest.cancel();
+        }
+    }
+
+    /**
+     * Whether the server has blocked the logged-in account: code 1 (after a toast of its message)
+     * when it has, which ends the login; 2 otherwise.
+     */
+    public void checkLoginStatus(Context context, final ActionCallBack callback) {
+        cancelStatusCheck();
+        final UserInfo user = UserHelper.getUserInfo();
+        statusCheck = new ApiRequest(context);
+        statusCheck.run((code, data) -> {
+            boolean blocked = code == 1 && "1".equals(((Map<?, ?>) data).get("blocked"));
+            if (blocked) {
+                com.pudding.toast.ToastUtils.show(String.valueOf(((Map<?, ?>) data).get("reason")));
+            }
+            callback.onActionResult(blocked ? 1 : 2, null);
+        }, () -> ApiClient.loginStatus(new TypeToken<ResultWrapper<Map<String, String>>>() {
+        }.getType(), user == null ? "" : user.getUserName(), user == null ? "" : user.getToken()));
+    }
+
+    public void cancelStatusCheck() {
+        if (statusCheck != null) {
+            statusCheck.cancel();
+        }
+    }
+
+    /**
+     * Fetches what the session shows after login (the float window's settings and buttons) into
+     * UserHelper; then callback, when given, gets the result.
+     */
+    public void afterLogin(Context context, final ActionCallBack callback) {
+        final UserInfo user = UserHelper.getUserInfo();
+        new ApiRequest(context).run((code, data) -> {
+            if (code == 1) {
+                UserHelper.setFloatInfo((FloatInfoResponse) data);
+            }
+            if (callback != null) {
+                callback.onActionResult(code, data);
+            }
+        }, () -> ApiClient.afterLogin(new TypeToken<ResultWrapper<FloatInfoResponse>>() {
+        }.getType(), user.getUserName(), user.getToken()));
+    }
+
+    /**
+     * Reads the user's unread messages (the red dot of the "message" channel) for the float window.
+     */
+    public void initAfterLogin(Context context) {
+        new AccountManager(context).updateRedDotState((code, data) -> {
+            Object unread = code == 1 ? ((Map<?, ?>) data).get("unread") : null;
+            PointVisibilityManager.getInstance().setCount(unread == null ? 0 : Integer.parseInt(unread.toString()));
+        }, UserHelper.getUserInfo().getUserName(), "message");
+    }
+}

@@ -1,0 +1,43 @@
+package com.norlatro.layout.manager;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.pudding.resloader.ReflectResource;
+
+/**
+ * The floating ball over the game (a system overlay window) while a user is logged in.
+ */
+public class FloatWindowManager {
+    private static final FloatWindowManager INSTANCE = new FloatWindowManager();
+    private View ball;
+    private WindowManager windowManager;
+
+    public static FloatWindowManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void show(Context context) {
+        if (ball != null) {
+            return;
+        }
+        Context app = context.getApplicationContext();
+        windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        ball = ReflectResource.getInstance(app).getLayoutView("mixsdk_float_ball");
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
+        params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        windowManager.addView(ball, params);
+    }
+
+    public void hide() {
+        if (ball != null) {
+            windowManager.removeView(ball);
+            ball = null;
+        }
+    }
+}
