@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 
 /**
  * A dialog whose content is getContentView(); onInitialize sets it up when the dialog is first
@@ -16,6 +17,7 @@ public abstract class BaseDialog2 extends Dialog {
     public BaseDialog2(Context context) {
         super(context);
         this.mContext = context;
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     public abstract View getContentView();

@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.norlatro.layout.util.ScreenUtils;
 import com.pudding.resloader.ReflectResource;
 
 /**
@@ -27,8 +28,9 @@ public class FloatWindowManager {
         Context app = context.getApplicationContext();
         windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ball = ReflectResource.getInstance(app).getLayoutView("mixsdk_float_ball");
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
-                WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+        int size = ScreenUtils.dip2px(app, 48);
+        WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         windowManager.addView(ball, params);

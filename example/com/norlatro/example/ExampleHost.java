@@ -1,0 +1,109 @@
+package com.norlatro.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManagerGlobal;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.norlatro.standin.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The host's part around the example game: starts the stand-in server, launches the game and each
+ * activity the SDK starts as Android would, grants the overlay permission as a user would, logs in
+ * from the login dialog and saves a PNG of each window shown under target/example/.
+ * Run: mvn -B test -Dtest=ExampleHost
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExampleHost {
+    private int shot;
+
+    @Test
+    public void play() throws Exception {
+        StandInServer server = new StandInServer().start();
+        try {
+            server.accounts.put("demo", StandInServer.newAccount("demo", "demo123"));
+            ShadowSettings.setCanDrawOverlays(true);
+            GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+            launchStarted(game);
+            run(2000);
+            saveWindows("start");
+            View form = findInWindows("mixsdk_login_et_account").getRootView();
+            ((TextView) find(form, "mixsdk_login_et_account")).setText("demo");
+            ((TextView) find(form, "mixsdk_login_et_password")).setText("demo123");
+            ((CheckBox) find(form, "mixsdk_login_cb_protocol")).setChecked(true);
+            find(form, "mixsdk_login_tv_login").performClick();
+            for (int i = 0; i < 100 && game.loggedIn == null; i++) {
+                run(100);
+            }
+            saveWindows("logged-in");
+        } finally {
+            server.stop();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void launchStarted(Activity from) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
+        }
+    }
+
+    /**
+     * Lets the SDK's requests and timers run for a while.
+     */
+    private static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+    }
+
+    private static View find(View root, String idName) {
+        return root.findViewById(root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName()));
+    }
+
+    private static View findInWindows(String idName) {
+        View found = null;
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View view = find(WindowManagerGlobal.getInstance().getRootView(name), idName);
+            found = view != null && view.isShown() ? view : found;
+        }
+        return found;
+    }
+
+    private void saveWindows(String step) throws Exception {
+        File dir = new File("target/example");
+        dir.mkdirs();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            View root = WindowManagerGlobal.getInstance().getRootView(name);
+            if (!root.isShown() || root.getWidth() == 0 || root.getHeight() == 0) {
+                continue;
+            }
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            try (FileOutputStream out = new FileOutputStream(new File(dir, ++shot + "-" + step + ".png"))) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+    }
+}
