@@ -16,6 +16,7 @@ import com.norlatro.layout.dialog.TipDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameBindDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.norlatro.layout.dialog.afterlogin.RegisterSuccessDialog;
 import com.norlatro.layout.dialog.login.AccountLoginDialog;
 import com.norlatro.layout.dialog.login.BindPhoneDialog;
 import com.norlatro.layout.main.MixSDK;
@@ -37,6 +38,7 @@ public class DialogManager {
     private TipDialog loggingInDialog;
     private TipDialog cancellationDialog;
     private NoticeListDialog noticeDialog;
+    private RegisterSuccessDialog registerSuccessDialog;
     /**
      * The dialog opened last, which dismissDialog closes.
      */
@@ -211,5 +213,15 @@ public class DialogManager {
     public void dismissDialog() {
         dismiss(currentDialog);
         currentDialog = null;
+    }
+
+    public void showRegisterSuccessDialog(Context context, String account, String password) {
+        dismissRegisterSuccessDialog();
+        registerSuccessDialog = show(new RegisterSuccessDialog(context, account, password));
+    }
+
+    public void dismissRegisterSuccessDialog() {
+        dismiss(registerSuccessDialog);
+        registerSuccessDialog = null;
     }
 }

@@ -19,7 +19,9 @@ import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.dialog.advert.AdvertDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
+import com.norlatro.layout.dialog.afterlogin.RegisterSuccessDialog;
 import com.norlatro.layout.dialog.login.AccountLoginDialog;
+import com.norlatro.layout.dialog.login.RegisterDialog;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.support.Flow;
 import com.norlatro.standin.StandInServer;
@@ -160,6 +162,42 @@ public class LoginJobsTest {
         Flow.await(() -> game.loggedIn != null);
         assertEquals("wx_user", game.loggedIn.getUserName());
         assertEquals("wx-secret", server.accounts.get("wx_user").loginSecurity);
+    }
+
+    private static void register(String account, String password, String invite) {
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Flow.<TextView>view(form, "mixsdk_register_et_account").setText(account);
+        Flow.<TextView>view(form, "mixsdk_register_et_password").setText(password);
+        Flow.<TextView>view(form, "mixsdk_register_et_invite").setText(invite);
+        Flow.view(form, "mixsdk_register_tv_register").performClick();
+    }
+
+    @Test
+    public void registerFromTheLoginDialogShowsTheAccountSavesItAndLogsIn() {
+        startGame();
+        Flow.view(loginDialog(), "mixsdk_login_tv_register").performClick();
+        register("p1", "pw2", "");
+        Flow.await(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterDialog);
+
+        register("newbie", "secret9", "INV7");
+        Flow.await(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccessDialog);
+        Dialog success = ShadowDialog.getLatestDialog();
+        View root = success.getWindow().getDecorView();
+        assertEquals("账号：newbie", Flow.<TextView>view(root, "mixsdk_register_success_tv_account").getText().toString());
+        assertEquals("密码：secret9", Flow.<TextView>view(root, "mixsdk_register_success_tv_passwd").getText().toString());
+        assertTrue(server.calls.contains("user/register_invite"));
+        Flow.view(root, "mixsdk_register_success_tv_save").performClick();
+        Flow.await(() -> "(MixSDK)已保存至相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(success.isShowing());
+        Flow.await(() -> !success.isShowing());
+
+        View form = Flow.windowView("mixsdk_login_et_account").getRootView();
+        assertEquals("newbie", Flow.<TextView>view(form, "mixsdk_login_et_account").getText().toString());
+        Flow.<CheckBox>view(form, "mixsdk_login_cb_protocol").setChecked(true);
+        Flow.view(form, "mixsdk_login_tv_login").performClick();
+        Flow.await(() -> game.loggedIn != null);
+        assertEquals("newbie", game.loggedIn.getUserName());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.norlatro.layout.base.BaseDialog2;
 import com.norlatro.layout.login.LoginManager;
+import com.norlatro.layout.manager.DialogManager;
 import com.pudding.resloader.ReflectResource;
 
 /**
@@ -42,5 +43,9 @@ public class AccountLoginDialog extends BaseDialog2 {
         res.getWidgetView(mContentView, "mixsdk_login_tv_login").setOnClickListener(v -> new LoginManager()
                 .loginWithPassword(mContext, accountEdit.getText().toString().trim(), passwordEdit.getText().toString(),
                         protocol.isChecked()));
+        res.getWidgetView(mContentView, "mixsdk_login_tv_register").setOnClickListener(v -> {
+            DialogManager.getInstance().hideLoginDialog();
+            new RegisterDialog(mContext).show();
+        });
     }
 }
