@@ -45,6 +45,10 @@ public class StandInServer {
         public int agreedProtocol = 1;
         public String loginSecurity;
         public int wrongPasswords;
+        public String nickName = "";
+        public double coins;
+        public String address;
+        public String addressCode;
     }
 
     interface Handler {
@@ -90,6 +94,10 @@ public class StandInServer {
      */
     public final Map<String, Object> floatInfo = new ConcurrentHashMap<>();
     private final List<String> verifyTokens = new CopyOnWriteArrayList<>();
+    /**
+     * Usage events received, as "user:type:value".
+     */
+    public final List<String> stats = new CopyOnWriteArrayList<>();
     /**
      * The paths called, in order.
      */
@@ -207,6 +215,55 @@ public class StandInServer {
             smsCodes.remove(phone);
             return ok(phone);
         });
+        Map<String, Object> base = new LinkedHashMap<>();
+        base.put("topic_color", "#FF6A00");
+        base.put("topic_font_color", "#FFFFFF");
+        List<Map<String, String>> buttons = new ArrayList<>();
+        for (String id : new String[]{"coin", "gift", "voucher", "zscoin", "message", "recharge", "setting"}) {
+            buttons.add(java.util.Collections.singletonMap("id", id));
+        }
+        base.put("account_setting", buttons);
+        base.put("coin_recharge", java.util.Collections.singletonList(java.util.Collections.singletonMap("id", "alipay")));
+        floatInfo.put("floatBaseSettingInfo", base);
+        floatInfo.put("floatBallAnother", java.util.Collections.singletonList(java.util.Collections.singletonMap("moduleType", "5")));
+        handlers.put("user/info", form -> {
+            Account account = session(form);
+            if (account == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            Map<String, Object> user = user(account);
+            user.put("nikeName", account.nickName);
+            user.put("PTB", java.util.Collections.singletonMap("PTBNum", account.coins));
+            user.put("gameName", "示例游戏");
+            user.put("countryCode", "CNY");
+            return ok(user);
+        });
+        handlers.put("user/profile", form -> {
+            Account account = session(form);
+            if (account == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            Map<String, Object> profile = new LinkedHashMap<>();
+            profile.put("nikeName", account.nickName);
+            profile.put("address", account.address);
+            profile.put("address_code", account.addressCode);
+            return ok(profile);
+        });
+        handlers.put("user/profile_save", form -> {
+            Account account = session(form);
+            if (account == null || !form.getOrDefault("address_code", "").matches("\\d+-\\d+-\\d+")) {
+                return fail(account == null ? "登录已失效，请重新登录" : "地址无效");
+            }
+            account.address = form.get("address");
+            account.addressCode = form.get("address_code");
+            return ok(account.addressCode);
+        });
+        handlers.put("stat/report", form -> {
+            stats.add(form.get("username") + ":" + form.get("type") + ":" + form.get("value"));
+            return ok("1");
+        });
+        handlers.put("message/clear_reminder", form -> accounts.containsKey(form.getOrDefault("username", ""))
+                ? ok(form.get("type")) : fail("账号不存在"));
         handlers.put("collect/report", form -> {
             collected.add(form);
             return ok(null);

@@ -6,15 +6,10 @@ package com.norlatro.layout.bean;
  */
 public class AccountSettingItem {
     private String id;
-    private String name;
     private String dotTag;
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public String getDotTag() {

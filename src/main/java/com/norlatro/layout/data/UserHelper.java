@@ -57,6 +57,13 @@ public class UserHelper {
     }
 
     /**
+     * Keeps the changed logged-in user.
+     */
+    public static void saveUserInfo(UserInfo user) {
+        setUser(user);
+    }
+
+    /**
      * The aggregate account of the session, when aggregate login is on.
      */
     public static void setJuheUser(UserInfo user) {

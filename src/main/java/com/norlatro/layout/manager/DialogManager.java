@@ -13,6 +13,9 @@ import com.norlatro.layout.bean.UserProtocolPopInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.dialog.TipDialog;
+import com.norlatro.layout.callback.function.SelectAddressCallBack;
+import com.norlatro.layout.data.UserHelper;
+import com.norlatro.layout.dialog.afterlogin.AddressPickerDialog;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameBindDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
@@ -39,6 +42,7 @@ public class DialogManager {
     private TipDialog cancellationDialog;
     private NoticeListDialog noticeDialog;
     private RegisterSuccessDialog registerSuccessDialog;
+    private AddressPickerDialog addressDialog;
     /**
      * The dialog opened last, which dismissDialog closes.
      */
@@ -223,5 +227,45 @@ public class DialogManager {
     public void dismissRegisterSuccessDialog() {
         dismiss(registerSuccessDialog);
         registerSuccessDialog = null;
+    }
+
+    public void showSelectAddressDialog(Context context, String code, SelectAddressCallBack callback) {
+        dismissSelectAddressDialog();
+        addressDialog = show(new AddressPickerDialog(context, code, callback));
+    }
+
+    public void dismissSelectAddressDialog() {
+        dismiss(addressDialog);
+        addressDialog = null;
+    }
+
+    /**
+     * Asks before logging out; confirm ends the session and closes the personal centre.
+     */
+    public void showLogoutDialog(final Context context) {
+        final TipDialog[] holder = new TipDialog[1];
+        holder[0] = new TipDialog(context, "退出登录", "确定要退出当前账号吗？", "取消", "退出", v -> holder[0].dismiss(), v -> {
+            holder[0].dismiss();
+            if (context instanceof android.app.Activity) {
+                ((android.app.Activity) context).finish();
+            }
+            MixSDK.logoutAccount();
+        });
+        show(holder[0]);
+    }
+
+    /**
+     * The check before a recharge, under a loading dialog that dismissDialog closes: with real-name
+     * checks on, only a verified user may recharge (code 1; else 2 after a tip).
+     */
+    public void checkBeforeRecharge(android.app.Activity activity, final ActionCallBack callback) {
+        currentDialog = showLoadingDialog(activity, "加载中...");
+        UserInfo user = UserHelper.getUserInfo();
+        if (!UserHelper.isRealNameEnabled() || "1".equals(user.getIsIdVerified())) {
+            callback.onActionResult(1, null);
+        } else {
+            ToastUtils.show("(MixSDK)请先完成实名认证");
+            callback.onActionResult(2, null);
+        }
     }
 }

@@ -1,16 +1,19 @@
 package com.norlatro.layout.manager;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.util.ScreenUtils;
 import com.pudding.resloader.ReflectResource;
 
 /**
- * The floating ball over the game (a system overlay window) while a user is logged in.
+ * The floating ball over the game (a system overlay window) while a user is logged in; a tap
+ * opens the personal centre.
  */
 public class FloatWindowManager {
     private static final FloatWindowManager INSTANCE = new FloatWindowManager();
@@ -25,7 +28,7 @@ public class FloatWindowManager {
         if (ball != null) {
             return;
         }
-        Context app = context.getApplicationContext();
+        final Context app = context.getApplicationContext();
         windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         ball = ReflectResource.getInstance(app).getLayoutView("mixsdk_float_ball");
         int size = ScreenUtils.dip2px(app, 48);
@@ -33,6 +36,8 @@ public class FloatWindowManager {
                 WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+        ball.setOnClickListener(v -> app.startActivity(new Intent(app, Float$TransPluginActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
         windowManager.addView(ball, params);
     }
 

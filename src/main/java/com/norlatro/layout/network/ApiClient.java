@@ -127,6 +127,27 @@ public class ApiClient {
         return post(type, "user/after_login", "username", username, "token", token);
     }
 
+    public static <T> ResultWrapper<T> userInfo(Type type, String username, String token) throws IOException {
+        return post(type, "user/info", "username", username, "token", token);
+    }
+
+    public static <T> ResultWrapper<T> profile(Type type, String username, String token) throws IOException {
+        return post(type, "user/profile", "username", username, "token", token);
+    }
+
+    public static <T> ResultWrapper<T> saveAddress(Type type, String username, String token, String address,
+                                                   String code) throws IOException {
+        return post(type, "user/profile_save", "username", username, "token", token, "address", address, "address_code", code);
+    }
+
+    public static <T> ResultWrapper<T> reportEvent(Type type, String username, String event, String value) throws IOException {
+        return post(type, "stat/report", "username", username, "type", event, "value", value);
+    }
+
+    public static <T> ResultWrapper<T> clearReminder(Type type, String username, String kind, String messageId) throws IOException {
+        return post(type, "message/clear_reminder", "username", username, "type", kind, "message_id", messageId);
+    }
+
     public static <T> T deepLoginWithAppInfo(Class<T> cls, String username, String token, String imei,
                                              String appInfo) throws IOException {
         return post(cls, "juhe/login", "username", username, "token", token, "imei", imei, "app_info", appInfo);
