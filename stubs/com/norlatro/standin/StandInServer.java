@@ -56,6 +56,7 @@ public class StandInServer {
     }
 
     private final Gson gson = new Gson();
+    private final int port;
     private final HttpServer server;
     private final Map<String, Handler> handlers = new HashMap<>();
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
@@ -99,12 +100,20 @@ public class StandInServer {
      */
     public final List<String> stats = new CopyOnWriteArrayList<>();
     /**
+     * Uploaded files by name, served back under files/.
+     */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /**
+     * Feedback forms received.
+     */
+    public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
+    /**
      * The paths called, in order.
      */
     public final List<String> calls = new CopyOnWriteArrayList<>();
 
     public StandInServer() throws IOException {
-        int port = URI.create(ConfigManager.getInstance().getString("BASE_URL")).getPort();
+        port = URI.create(ConfigManager.getInstance().getString("BASE_URL")).getPort();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         handlers.put("user/register", form -> register(form, false));
@@ -264,6 +273,27 @@ public class StandInServer {
         });
         handlers.put("message/clear_reminder", form -> accounts.containsKey(form.getOrDefault("username", ""))
                 ? ok(form.get("type")) : fail("账号不存在"));
+        handlers.put("file/upload", form -> {
+            byte[] image;
+            try {
+                image = java.util.Base64.getDecoder().decode(form.getOrDefault("image", ""));
+            } catch (IllegalArgumentException e) {
+                image = new byte[0];
+            }
+            if (image.length == 0) {
+                return fail("图片为空");
+            }
+            String name = UUID.randomUUID() + ".jpg";
+            files.put(name, image);
+            return ok("http://127.0.0.1:" + port + "/files/" + name);
+        });
+        handlers.put("feedback/submit", form -> {
+            if (form.getOrDefault("description", "").trim().length() <= 10 || !form.getOrDefault("email", "").contains("@")) {
+                return fail("反馈内容不完整");
+            }
+            feedback.add(form);
+            return ok(String.valueOf(feedback.size()));
+        });
         handlers.put("collect/report", form -> {
             collected.add(form);
             return ok(null);
@@ -285,7 +315,9 @@ public class StandInServer {
         Handler handler = handlers.get(path);
         byte[] body;
         int status = 200;
-        if (handler == null) {
+        if (path.startsWith("files/") && files.containsKey(path.substring(6))) {
+            body = files.get(path.substring(6));
+        } else if (handler == null) {
             status = 404;
             body = ("no such call: " + path).getBytes(StandardCharsets.UTF_8);
         } else {

@@ -8,12 +8,19 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.norlatro.layout.fragment.personal.PersonalCenterFragment;
+import com.norlatro.layout.fragment.servicecenter.FeedbackFragment;
 import com.norlatro.layout.manager.ActivityManager;
 
 /**
- * The float window's page: the personal centre, over which child pages are pushed and popped.
+ * The float window's page: the personal centre (or the feedback form), over which child pages are
+ * pushed and popped.
  */
 public class Float$TransPluginActivity extends Activity {
+    /**
+     * The first page: the personal centre, or PAGE_FEEDBACK.
+     */
+    public static final String EXTRA_PAGE = "page";
+    public static final String PAGE_FEEDBACK = "feedback";
     private FrameLayout container;
 
     @Override
@@ -23,7 +30,9 @@ public class Float$TransPluginActivity extends Activity {
         container = new FrameLayout(this);
         container.setId(View.generateViewId());
         setContentView(container);
-        getFragmentManager().beginTransaction().add(container.getId(), new PersonalCenterFragment()).commit();
+        Fragment first = PAGE_FEEDBACK.equals(getIntent().getStringExtra(EXTRA_PAGE)) ? new FeedbackFragment()
+                : new PersonalCenterFragment();
+        getFragmentManager().beginTransaction().add(container.getId(), first).commit();
     }
 
     /**

@@ -55,6 +55,9 @@ public class MixSDK {
         mActivity = activity;
         mContext = activity.getApplicationContext();
         PayCallbackHolder.getInstance().init(loginCallback, payCallback);
+        CollectEvents.onlineServiceUrl = ConfigManager.getInstance().getString("ONLINE_SERVICE");
+        CollectEvents.pfmPlatId = ConfigManager.getInstance().getString("PLAT_ID");
+        CollectEvents.pfmGameId = ConfigManager.getInstance().getString("GAME_ID");
         CollectEvents.screenType = activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE ? ScreenType.SCREEN_LAND : ScreenType.SCREEN_PORT;
         new AsyncRequestTask(mContext, new RequestCallBack() {

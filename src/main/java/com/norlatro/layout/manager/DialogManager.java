@@ -7,11 +7,13 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.account.ApiRequest;
+import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.bean.NoticeInfo;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.UserProtocolPopInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
+import com.norlatro.layout.dialog.SelectBottomSheetDialog;
 import com.norlatro.layout.dialog.TipDialog;
 import com.norlatro.layout.callback.function.SelectAddressCallBack;
 import com.norlatro.layout.data.UserHelper;
@@ -167,7 +169,12 @@ public class DialogManager {
     public Dialog showServiceCenterDialog(Context context, String scene, String userName, String roleId, String serverId) {
         final TipDialog[] holder = new TipDialog[1];
         holder[0] = new TipDialog(context, "客服中心", "遇到问题可以提交反馈，或联系在线客服", "问题反馈", "进入游戏",
-                null, v -> holder[0].dismiss());
+                v -> {
+                    holder[0].dismiss();
+                    context.startActivity(new android.content.Intent(context, Float$TransPluginActivity.class)
+                            .putExtra(Float$TransPluginActivity.EXTRA_PAGE, Float$TransPluginActivity.PAGE_FEEDBACK)
+                            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
+                }, v -> holder[0].dismiss());
         return show(holder[0]);
     }
 
@@ -267,5 +274,21 @@ public class DialogManager {
             ToastUtils.show("(MixSDK)请先完成实名认证");
             callback.onActionResult(2, null);
         }
+    }
+
+    public void showSelectPhotoDialog(Context context, boolean cancelable, SelectBottomSheetDialog.SelectPhoto callback) {
+        show(new SelectBottomSheetDialog(context, cancelable, callback));
+    }
+
+    /**
+     * Thanks the user; its button gives the callback 1.
+     */
+    public void showFeedbackSucceedDialog(Context context, final ActionCallBack callback) {
+        final TipDialog[] holder = new TipDialog[1];
+        holder[0] = new TipDialog(context, "提交成功", "感谢你的反馈，我们会尽快处理", "", "返回", null, v -> {
+            holder[0].dismiss();
+            callback.onActionResult(1, null);
+        });
+        show(holder[0]);
     }
 }

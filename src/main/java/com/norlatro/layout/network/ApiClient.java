@@ -148,6 +148,20 @@ public class ApiClient {
         return post(type, "message/clear_reminder", "username", username, "type", kind, "message_id", messageId);
     }
 
+    /**
+     * @param image the picture's bytes in Base64
+     */
+    public static <T> ResultWrapper<T> uploadImage(Type type, String image) throws IOException {
+        return post(type, "file/upload", "image", image);
+    }
+
+    public static <T> ResultWrapper<T> submitFeedback(Type type, String username, String kind, String description,
+                                                      String images, String serverName, String roleName,
+                                                      String email) throws IOException {
+        return post(type, "feedback/submit", "username", username, "type", kind, "description", description,
+                "images", images, "server_name", serverName, "role_name", roleName, "email", email);
+    }
+
     public static <T> T deepLoginWithAppInfo(Class<T> cls, String username, String token, String imei,
                                              String appInfo) throws IOException {
         return post(cls, "juhe/login", "username", username, "token", token, "imei", imei, "app_info", appInfo);

@@ -111,4 +111,20 @@ public final class Flow {
         com.norlatro.messagecollect.CollectTimerReceiver.unregisterReceiver(app);
         com.norlatro.layout.receiver.SystemTimerReceiver.unregisterReceiver(app);
     }
+
+    /**
+     * The view showing the text in the topmost window that has one (popups included), or null.
+     */
+    public static android.view.View windowViewWithText(String text) {
+        android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
+            windows.getRootView(names[i]).findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        return null;
+    }
 }

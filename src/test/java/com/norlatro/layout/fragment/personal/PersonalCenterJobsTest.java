@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +26,7 @@ import com.norlatro.layout.dialog.afterlogin.AddressPickerDialog;
 import com.norlatro.layout.fragment.CommonWebFragment;
 import com.norlatro.layout.fragment.gift.MyGiftFragment;
 import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.support.Flow;
 import com.norlatro.layout.widget.selectzoneutils.WheelView;
 import com.norlatro.standin.StandInServer;
@@ -35,13 +41,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterJobsTest {
     private StandInServer server;
     private GameActivity game;
     private Float$TransPluginActivity centre;
+    private Float$TransPluginActivity feedback;
 
     @Before
     public void loginAndOpenTheCentre() throws Exception {
@@ -142,5 +152,79 @@ public class PersonalCenterJobsTest {
         View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(5, Flow.<WheelView>view(again, "mixsdk_id_wheelcity_country").getCurrentItem());
         assertEquals(1, Flow.<WheelView>view(again, "mixsdk_id_wheelcity_city").getCurrentItem());
+    }
+
+    private View openFeedback() {
+        DialogManager.getInstance().showServiceCenterDialog(game, "login", "p1", "0", "0");
+        Flow.windowViewWithText("问题反馈").performClick();
+        feedback = Robolectric.buildActivity(Float$TransPluginActivity.class,
+                shadowOf(game.getApplication()).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return feedback.getWindow().getDecorView();
+    }
+
+    private static String submitAndToast(View form) {
+        Flow.view(form, "mixsdk_commit").performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void feedbackChecksItsFieldsInOrder() {
+        View form = openFeedback();
+        assertEquals("(MixSDK)请选择问题类型", submitAndToast(form));
+        Flow.view(form, "mixsdk_select_problem").performClick();
+        Flow.windowViewWithText("充值问题").performClick();
+        assertEquals("充值问题", Flow.<TextView>view(form, "mixsdk_problem_text").getText().toString());
+        assertEquals("(MixSDK)请输入问题描述", submitAndToast(form));
+        Flow.<TextView>view(form, "mixsdk_edit_problem_view").setText("充值没到账了");
+        assertEquals("6/300", Flow.<TextView>view(form, "mixsdk_edit_problem_num").getText().toString());
+        assertEquals("(MixSDK)请填写10字以上的问题描述", submitAndToast(form));
+        Flow.<TextView>view(form, "mixsdk_edit_problem_view").setText("昨天充值了六元但是没有到账");
+        assertEquals("(MixSDK)请输入邮箱", submitAndToast(form));
+        Flow.<TextView>view(form, "mixsdk_edit_email").setText("player@mail");
+        assertEquals("(MixSDK)请输入正确的邮箱", submitAndToast(form));
+        assertTrue(server.feedback.isEmpty());
+    }
+
+    private void pickPicture(ViewGroup pictures, int color) throws Exception {
+        Flow.view(pictures.getChildAt(0), "mixsdk_bitmap").performClick();
+        Flow.windowViewWithText("从相册选择").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        Uri uri = Uri.parse("content://media/external/images/media/" + color);
+        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(feedback.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(feedback).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void feedbackUploadsItsPictureAndSubmits() throws Exception {
+        View form = openFeedback();
+        ViewGroup pictures = Flow.view(form, "mixsdk_add_pics_layout");
+        pickPicture(pictures, Color.RED);
+        pickPicture(pictures, Color.BLUE);
+        assertEquals(3, pictures.getChildCount());
+        Flow.view(pictures.getChildAt(1), "mixsdk_close_bitmap").performClick();
+        assertEquals(2, pictures.getChildCount());
+
+        Flow.view(form, "mixsdk_select_problem").performClick();
+        Flow.windowViewWithText("游戏问题").performClick();
+        Flow.<TextView>view(form, "mixsdk_edit_problem_view").setText("进入副本以后游戏画面一直卡住");
+        Flow.<TextView>view(form, "mixsdk_edit_email").setText("player@mail.example.cn");
+        Flow.view(form, "mixsdk_commit").performClick();
+        Flow.await(() -> !server.feedback.isEmpty());
+        Map<String, String> sent = server.feedback.get(0);
+        assertEquals("2", sent.get("type"));
+        assertEquals(1, server.files.size());
+        assertEquals("http://127.0.0.1:18765/files/" + server.files.keySet().iterator().next(), sent.get("images"));
+        Flow.await(() -> Flow.windowViewWithText("提交成功") != null);
+        Flow.windowViewWithText("返回").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", Flow.<TextView>view(form, "mixsdk_edit_problem_view").getText().toString());
+        assertTrue(feedback.isFinishing());
     }
 }
