@@ -108,6 +108,15 @@ public class StandInServer {
      */
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     /**
+     * The pay methods a pre-order offers (id, name).
+     */
+    public final List<Map<String, String>> payWays = new CopyOnWriteArrayList<>();
+    /**
+     * The vouchers that can't be used (name, amount, reason), listed page by page.
+     */
+    public final List<Map<String, Object>> vouchers = new CopyOnWriteArrayList<>();
+    private final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /**
      * The paths called, in order.
      */
     public final List<String> calls = new CopyOnWriteArrayList<>();
@@ -293,6 +302,48 @@ public class StandInServer {
             }
             feedback.add(form);
             return ok(String.valueOf(feedback.size()));
+        });
+        Map<String, String> wechat = new LinkedHashMap<>();
+        wechat.put("id", "wechat");
+        wechat.put("name", "微信支付");
+        payWays.add(wechat);
+        handlers.put("pay/create", form -> {
+            if (session(form) == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            double amount = Double.parseDouble(form.getOrDefault("amount", "0"));
+            if (amount <= 0) {
+                return fail("金额无效");
+            }
+            String id = "MX" + System.nanoTime();
+            orders.put(id, form);
+            Map<String, Object> order = new LinkedHashMap<>();
+            order.put("orderid", id);
+            order.put("recharge_amount", amount);
+            order.put("original_price", String.valueOf(amount));
+            order.put("discount", "0");
+            return ok(order);
+        });
+        handlers.put("pay/pre_order", form -> {
+            if (!orders.containsKey(form.getOrDefault("orderid", ""))) {
+                return fail("订单不存在");
+            }
+            Map<String, Object> pre = new LinkedHashMap<>();
+            pre.put("orderid", form.get("orderid"));
+            pre.put("payList", payWays);
+            return ok(pre);
+        });
+        handlers.put("voucher/unusable", form -> {
+            if (session(form) == null) {
+                return fail("登录已失效，请重新登录");
+            }
+            int page = Integer.parseInt(form.getOrDefault("page", "1"));
+            int size = Integer.parseInt(form.getOrDefault("page_size", "20"));
+            int from = Math.min((page - 1) * size, vouchers.size());
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("list", new ArrayList<>(vouchers.subList(from, Math.min(from + size, vouchers.size()))));
+            data.put("total", vouchers.size());
+            return ok(data);
         });
         handlers.put("collect/report", form -> {
             collected.add(form);

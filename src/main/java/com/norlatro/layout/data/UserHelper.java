@@ -20,6 +20,23 @@ public class UserHelper {
     private static String refreshToken;
     private static final SdkSettings loginConfig = new SdkSettings();
     private static FloatInfoResponse floatInfo = new FloatInfoResponse();
+    private static final UserHelper INSTANCE = new UserHelper();
+    private String serverId;
+
+    public static UserHelper getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * The game server of the role that is paying.
+     */
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
 
     public static SettingInfo getSettingInfo() {
         return settingInfo;

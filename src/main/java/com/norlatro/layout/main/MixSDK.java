@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.base.AsyncRequestTask;
 import com.norlatro.layout.base.RequestException;
+import com.norlatro.layout.bean.PayOrder;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
@@ -22,6 +23,7 @@ import com.norlatro.layout.data.ConfigManager;
 import com.norlatro.layout.data.LocalStorage;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.dialog.advert.AdvertDialog;
+import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.manager.FloatWindowManager;
 import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.network.ApiClient;
@@ -100,6 +102,13 @@ public class MixSDK {
         mActivity = activity;
         UserHelper.backToLogin(activity);
         activity.startActivity(new Intent(activity, AdvertDialog.class));
+    }
+
+    /**
+     * Opens the pay dialog for the game's order; the PayCallback hears when it ends unpaid.
+     */
+    public static void pay(Activity activity, PayOrder order) {
+        DialogManager.getInstance().showPayDialog(activity, order);
     }
 
     public static Activity getLoginActivity() {

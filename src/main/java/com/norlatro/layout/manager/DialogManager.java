@@ -18,7 +18,10 @@ import com.norlatro.layout.dialog.TipDialog;
 import com.norlatro.layout.callback.function.SelectAddressCallBack;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.dialog.afterlogin.AddressPickerDialog;
+import com.norlatro.layout.bean.PayOrder;
 import com.norlatro.layout.dialog.afterlogin.NoticeListDialog;
+import com.norlatro.layout.dialog.afterlogin.PayDialog;
+import com.norlatro.layout.dialog.afterlogin.VoucherListDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameBindDialog;
 import com.norlatro.layout.dialog.afterlogin.RealNameDialog;
 import com.norlatro.layout.dialog.afterlogin.RegisterSuccessDialog;
@@ -45,6 +48,12 @@ public class DialogManager {
     private NoticeListDialog noticeDialog;
     private RegisterSuccessDialog registerSuccessDialog;
     private AddressPickerDialog addressDialog;
+    private PayDialog payDialog;
+    private VoucherListDialog voucherDialog;
+    /**
+     * The tip or list over the pay dialog.
+     */
+    private Dialog payTip;
     /**
      * The dialog opened last, which dismissDialog closes.
      */
@@ -290,5 +299,41 @@ public class DialogManager {
             callback.onActionResult(1, null);
         });
         show(holder[0]);
+    }
+
+    public void showPayDialog(Context context, PayOrder order) {
+        dismissPayDialogs();
+        UserHelper.getInstance().setServerId(order.getServerId());
+        payDialog = show(new PayDialog(context, order));
+    }
+
+    /**
+     * Shows a tip or list of the pay flow over the pay dialog.
+     */
+    public void showTip(Dialog tip) {
+        payTip = show(tip);
+    }
+
+    public void onTipDismiss() {
+        payTip = null;
+    }
+
+    public void dismissPayDialogs() {
+        dismiss(payTip);
+        payTip = null;
+        closeUnusableVoucherDialog();
+        dismissLoadingDialog();
+        dismiss(payDialog);
+        payDialog = null;
+    }
+
+    public void showUnusableVoucherDialog(Context context) {
+        closeUnusableVoucherDialog();
+        voucherDialog = show(new VoucherListDialog(context));
+    }
+
+    public void closeUnusableVoucherDialog() {
+        dismiss(voucherDialog);
+        voucherDialog = null;
     }
 }

@@ -1,13 +1,20 @@
 package com.norlatro.layout.manager;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.account.ApiRequest;
+import com.norlatro.layout.bean.PreOrderInfo;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.network.ApiClient;
+import com.norlatro.standin.billing.BillingService;
+import com.pudding.toast.ToastUtils;
 
 /**
  * The user's messages: reminders, and the pay methods of an order.
@@ -28,5 +35,34 @@ public class MessageManager {
         new ApiRequest(context).run((code, data) -> {
         }, () -> ApiClient.clearReminder(new TypeToken<ResultWrapper<String>>() {
         }.getType(), user.getUserName(), type, messageId));
+    }
+
+    /**
+     * Lists the pre-order's pay methods; the chosen one goes to billing. An unpaid answer closes
+     * the pay dialogs and tells the game.
+     */
+    public static void showPayList(final Activity activity, final PreOrderInfo info) {
+        final Dialog dialog = new Dialog(activity);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        LinearLayout list = new LinearLayout(activity);
+        list.setOrientation(LinearLayout.VERTICAL);
+        list.setPadding(32, 32, 32, 32);
+        for (final PreOrderInfo.PayWay way : info.getPayList()) {
+            TextView row = new TextView(activity);
+            row.setText(way.getName());
+            row.setPadding(16, 24, 16, 24);
+            row.setOnClickListener(v -> BillingService.pay(activity, way.getId(), info.getOrderid(), 0, (paid, message) -> {
+                dialog.dismiss();
+                DialogManager.getInstance().dismissPayDialogs();
+                FloatWindowManager.getInstance().show(activity);
+                ToastUtils.show("(MixSDK)" + message);
+                if (!paid && PayCallbackHolder.getInstance().getPayCallback() != null) {
+                    PayCallbackHolder.getInstance().getPayCallback().onPayCancel();
+                }
+            }));
+            list.addView(row);
+        }
+        dialog.setContentView(list);
+        DialogManager.getInstance().showTip(dialog);
     }
 }

@@ -162,6 +162,24 @@ public class ApiClient {
                 "images", images, "server_name", serverName, "role_name", roleName, "email", email);
     }
 
+    public static <T> ResultWrapper<T> createOrder(Type type, String username, String token, String product, double amount,
+                                                   String serverId, String roleName) throws IOException {
+        return post(type, "pay/create", "username", username, "token", token, "product", product,
+                "amount", String.valueOf(amount), "server_id", serverId, "role_name", roleName);
+    }
+
+    public static <T> ResultWrapper<T> preOrder(Type type, String order, double amount, String originalPrice,
+                                                String discount) throws IOException {
+        return post(type, "pay/pre_order", "orderid", order, "amount", String.valueOf(amount),
+                "original_price", originalPrice, "discount", discount);
+    }
+
+    public static <T> ResultWrapper<T> unusableVouchers(Type type, String username, String token, String serverId,
+                                                        int page, int pageSize) throws IOException {
+        return post(type, "voucher/unusable", "username", username, "token", token, "server_id", serverId,
+                "page", String.valueOf(page), "page_size", String.valueOf(pageSize));
+    }
+
     public static <T> T deepLoginWithAppInfo(Class<T> cls, String username, String token, String imei,
                                              String appInfo) throws IOException {
         return post(cls, "juhe/login", "username", username, "token", token, "imei", imei, "app_info", appInfo);

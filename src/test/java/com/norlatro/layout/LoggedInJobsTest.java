@@ -1,4 +1,4 @@
-package com.norlatro.layout.fragment.personal;
+package com.norlatro.layout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -17,17 +17,22 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norlatro.example.GameActivity;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
+import com.norlatro.layout.bean.PayOrder;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.dialog.afterlogin.AddressPickerDialog;
 import com.norlatro.layout.fragment.CommonWebFragment;
 import com.norlatro.layout.fragment.gift.MyGiftFragment;
+import com.norlatro.layout.fragment.personal.PersonalMsgEditFragment;
+import com.norlatro.layout.fragment.personal.PlatGoldRechargeFragment;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.support.Flow;
+import com.norlatro.layout.widget.refresh.PullToRefreshLayout;
 import com.norlatro.layout.widget.selectzoneutils.WheelView;
 import com.norlatro.standin.StandInServer;
 
@@ -47,7 +52,11 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class PersonalCenterJobsTest {
+/**
+ * The jobs of a logged-in user: the personal centre, the address picker, feedback, payment and
+ * vouchers.
+ */
+public class LoggedInJobsTest {
     private StandInServer server;
     private GameActivity game;
     private Float$TransPluginActivity centre;
@@ -226,5 +235,71 @@ public class PersonalCenterJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Flow.<TextView>view(form, "mixsdk_edit_problem_view").getText().toString());
         assertTrue(feedback.isFinishing());
+    }
+
+    private static void clickText(String text) {
+        Flow.await(() -> Flow.windowViewWithText(text) != null);
+        Flow.windowViewWithText(text).performClick();
+    }
+
+    private void payAndChoose(int cancelsBefore) {
+        MixSDK.pay(game, new PayOrder("60钻石", 6.0, "s1", "勇者"));
+        clickText("立即支付");
+        clickText("微信支付");
+        Flow.await(() -> game.cancelledPays == cancelsBefore + 1);
+    }
+
+    @Test
+    public void paymentChecksRealNameAndPhoneThenEndsUnpaid() {
+        MixSDK.pay(game, new PayOrder("60钻石", 6.0, "s1", "勇者"));
+        clickText("立即支付");
+        clickText("知道了");
+        Flow.await(() -> Flow.windowView("mixsdk_real_name_et_name") != null);
+        Flow.<TextView>windowView("mixsdk_real_name_et_name").setText("张三");
+        Flow.<TextView>windowView("mixsdk_real_name_et_idcard").setText(Flow.idCard("11010519900307001"));
+        Flow.windowView("mixsdk_real_name_tv_confirm").performClick();
+        Flow.await(() -> Flow.windowViewWithText("为了你的账号安全，建议尽快绑定手机") != null);
+        assertTrue(server.calls.stream().noneMatch("pay/create"::equals));
+        clickText("知道了");
+        clickText("微信支付");
+        Flow.await(() -> game.cancelledPays == 1);
+        assertEquals(1, server.calls.stream().filter("pay/pre_order"::equals).count());
+
+        payAndChoose(1);
+        server.payWays.clear();
+        MixSDK.pay(game, new PayOrder("60钻石", 6.0, "s1", "勇者"));
+        clickText("立即支付");
+        Flow.await(() -> game.cancelledPays == 3);
+        assertEquals("(MixSDK)支付列表为空，请稍候重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unusableVouchersLoadPageByPageWithNoDataAndErrorViews() {
+        for (int i = 0; i < 45; i++) {
+            Map<String, Object> voucher = new java.util.HashMap<>();
+            voucher.put("name", "满100减" + i);
+            voucher.put("amount", i);
+            voucher.put("reason", "未到使用时间");
+            server.vouchers.add(voucher);
+        }
+        MixSDK.pay(game, new PayOrder("60钻石", 6.0, "s1", "勇者"));
+        clickText("无效券");
+        Flow.await(() -> Flow.windowView("mixsdk_pay_unuse_lv_listview") != null);
+        ListView list = Flow.windowView("mixsdk_pay_unuse_lv_listview");
+        Flow.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 30);
+        assertEquals(0, list.getFooterViewsCount());
+        list.setSelection(29);
+        Flow.await(() -> list.getAdapter().getCount() == 46);
+        assertEquals(1, list.getFooterViewsCount());
+
+        PullToRefreshLayout refresh = Flow.windowView("mixsdk_pay_unuse_refresh_view_body");
+        server.vouchers.clear();
+        refresh.autoRefresh();
+        Flow.await(() -> Flow.windowViewWithText("你当前没有无效代金券哦") != null
+                && Flow.windowViewWithText("你当前没有无效代金券哦").isShown());
+        server.stop();
+        refresh.autoRefresh();
+        Flow.await(() -> Flow.windowViewWithText("获取不可用代金券失败") != null
+                && Flow.windowViewWithText("获取不可用代金券失败").isShown());
     }
 }
