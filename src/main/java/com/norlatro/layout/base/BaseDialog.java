@@ -1,35 +1,22 @@
 package com.norlatro.layout.base;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 /**
- * A dialog with the SDK's title bar (title, back, close) above getContentView(); initDialog sets
- * it up when the dialog is first shown.
+ * A dialog with the SDK's title bar (title, back, close) in getContentView(); initDialog sets it
+ * up when the dialog is first shown.
  */
-public abstract class BaseDialog extends Dialog {
-    public Context mContext;
-    public View mContentView;
-
+public abstract class BaseDialog extends BaseDialog2 {
     public BaseDialog(Context context) {
         super(context);
-        this.mContext = context;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
-
-    public abstract View getContentView();
 
     public abstract void initDialog();
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        mContentView = getContentView();
-        setContentView(mContentView);
+    public void onInitialize() {
         initDialog();
     }
 

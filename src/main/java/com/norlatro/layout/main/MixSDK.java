@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 
 import com.google.gson.reflect.TypeToken;
-import com.norlatro.layout.base.AsyncRequestTask;
-import com.norlatro.layout.base.RequestException;
+import com.norlatro.layout.account.ApiRequest;
 import com.norlatro.layout.bean.PayOrder;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.UserInfo;
@@ -17,7 +15,6 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.bean.response.SettingInfo;
 import com.norlatro.layout.callback.LoginCallback;
 import com.norlatro.layout.callback.PayCallback;
-import com.norlatro.layout.callback.function.RequestCallBack;
 import com.norlatro.layout.constant.CollectEvents;
 import com.norlatro.layout.data.ConfigManager;
 import com.norlatro.layout.data.LocalStorage;
@@ -62,34 +59,17 @@ public class MixSDK {
         CollectEvents.pfmGameId = ConfigManager.getInstance().getString("GAME_ID");
         CollectEvents.screenType = activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE ? ScreenType.SCREEN_LAND : ScreenType.SCREEN_PORT;
-        new AsyncRequestTask(mContext, new RequestCallBack() {
-            @Override
-            public void onPreExecute() {
-            }
-
-            @Override
-            public ResultWrapper doInBackground() throws RequestException {
-                try {
-                    return ApiClient.getSettingInfo(new TypeToken<ResultWrapper<SettingInfo>>() {
-                    }.getType(), mContext.getPackageName());
-                } catch (Exception e) {
-                    throw new RequestException("(MixSDK)初始化失败，请检查网络");
-                }
-            }
-
-            @Override
-            public void onSuccess(String msg, Object bean) {
-                SettingInfo info = (SettingInfo) bean;
+        new ApiRequest(mContext).run((code, data) -> {
+            if (code == 1) {
+                SettingInfo info = (SettingInfo) data;
                 UserHelper.setSettingInfo(info);
                 serverTime = info.getServerTime();
                 serverTimeElapsed = SystemClock.elapsedRealtime();
+            } else {
+                android.util.Log.e("MixSDK", "init settings: " + data);
             }
-
-            @Override
-            public void onError(String msg, ResultWrapper mResultWrapper) {
-                android.util.Log.e("MixSDK", "init settings: " + msg);
-            }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }, () -> ApiClient.getSettingInfo(new TypeToken<ResultWrapper<SettingInfo>>() {
+        }.getType(), mContext.getPackageName()));
         CollectManager.getInstance().init(activity, ConfigManager.getInstance().getString("COLLECT_APP_ID"),
                 ConfigManager.getInstance().getString("BASE_URL") + "collect/report");
         CollectTimerReceiver.registerReceiver(mContext);
@@ -140,30 +120,12 @@ public class MixSDK {
         if (user == null) {
             return;
         }
-        new AsyncRequestTask(mContext, new RequestCallBack() {
-            @Override
-            public void onPreExecute() {
+        new ApiRequest(mContext).run((code, data) -> {
+            if (code != 1) {
+                android.util.Log.w("MixSDK", "heartbeat: " + data);
             }
-
-            @Override
-            public ResultWrapper doInBackground() throws RequestException {
-                try {
-                    return ApiClient.heart(new TypeToken<ResultWrapper>() {
-                    }.getType(), user.getUserName(), user.getToken());
-                } catch (Exception e) {
-                    throw new RequestException("heartbeat failed");
-                }
-            }
-
-            @Override
-            public void onSuccess(String msg, Object bean) {
-            }
-
-            @Override
-            public void onError(String msg, ResultWrapper mResultWrapper) {
-                android.util.Log.w("MixSDK", "heartbeat: " + msg);
-            }
-        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }, () -> ApiClient.heart(new TypeToken<ResultWrapper<String>>() {
+        }.getType(), user.getUserName(), user.getToken()));
     }
 
     public static Context getContext() {
