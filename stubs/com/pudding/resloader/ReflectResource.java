@@ -42,8 +42,9 @@ public class ReflectResource {
         return context.getResources().getDrawable(id(name, "drawable"), context.getTheme());
     }
 
+    @SuppressWarnings("deprecation")
     public int getColor(String name) {
-        return context.getResources().getColor(id(name, "color"), context.getTheme());
+        return context.getResources().getColor(id(name, "color"));
     }
 
     public Animation getAnim(Context context, String name) {

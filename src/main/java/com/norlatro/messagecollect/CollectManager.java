@@ -45,82 +45,66 @@ public class CollectManager {
         }
     }
 
-    public void onEventRegister(String type, boolean success) {
+    private interface Event {
+        void send(CollectInterface collector);
+    }
+
+    private void each(Event event) {
         for (CollectInterface collector : collectors) {
-            collector.onEventRegister(type, success);
+            event.send(collector);
         }
+    }
+
+    public void onEventRegister(String type, boolean success) {
+        each(collector -> collector.onEventRegister(type, success));
     }
 
     public void onEventLogin(String type, boolean success) {
-        for (CollectInterface collector : collectors) {
-            collector.onEventLogin(type, success);
-        }
+        each(collector -> collector.onEventLogin(type, success));
     }
 
     public void onOrderSubmit(int amount) {
-        for (CollectInterface collector : collectors) {
-            collector.onOrderSubmit(amount);
-        }
+        each(collector -> collector.onOrderSubmit(amount));
     }
 
     public void on24hStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on24hStay();
-        }
+        each(CollectInterface::on24hStay);
     }
 
     public void onNextDayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.onNextDayStay();
-        }
+        each(CollectInterface::onNextDayStay);
     }
 
     public void on2dayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on2dayStay();
-        }
+        each(CollectInterface::on2dayStay);
     }
 
     public void on3dayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on3dayStay();
-        }
+        each(CollectInterface::on3dayStay);
     }
 
     public void on4dayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on4dayStay();
-        }
+        each(CollectInterface::on4dayStay);
     }
 
     public void on5dayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on5dayStay();
-        }
+        each(CollectInterface::on5dayStay);
     }
 
     public void on6dayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on6dayStay();
-        }
+        each(CollectInterface::on6dayStay);
     }
 
     public void onWeekStay() {
-        for (CollectInterface collector : collectors) {
-            collector.onWeekStay();
-        }
+        each(CollectInterface::onWeekStay);
     }
 
     public void on14dayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on14dayStay();
-        }
+        each(CollectInterface::on14dayStay);
     }
 
     public void on30dayStay() {
-        for (CollectInterface collector : collectors) {
-            collector.on30dayStay();
-        }
+        each(CollectInterface::on30dayStay);
     }
 
     /**

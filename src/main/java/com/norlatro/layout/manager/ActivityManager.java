@@ -21,7 +21,9 @@ public class ActivityManager {
     }
 
     public void remove(Activity activity) {
-        activities.remove(activity.getClass().getName(), activity);
+        if (activities.get(activity.getClass().getName()) == activity) {
+            activities.remove(activity.getClass().getName());
+        }
     }
 
     public Activity getActivity(String className) {

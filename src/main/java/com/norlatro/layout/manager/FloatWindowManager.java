@@ -3,6 +3,7 @@ package com.norlatro.layout.manager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -33,7 +34,8 @@ public class FloatWindowManager {
         ball = ReflectResource.getInstance(app).getLayoutView("mixsdk_float_ball");
         int size = ScreenUtils.dip2px(app, 48);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(size, size,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         ball.setOnClickListener(v -> app.startActivity(new Intent(app, Float$TransPluginActivity.class)
