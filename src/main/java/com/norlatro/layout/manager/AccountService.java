@@ -21,18 +21,31 @@ public class AccountService {
     private static final AccountService INSTANCE = new AccountService();
     private ApiRequest tokenRequest;
     private ApiRequest statusCheck;
+    private String tokenUserName = "";
+    private String token = "";
 
     public static AccountService getInstance() {
         return INSTANCE;
     }
 
     /**
-     * A fresh game token for the account: code 1 with it.
+     * A fresh game token for the account: code 1 with it. The account and its token are kept for
+     * {@link #checkLoginStatus}.
      */
-    public void requestToken(Context context, final String userName, final String accessToken, ActionCallBack callback) {
+    public void requestToken(Context context, final String userName, final String accessToken, final ActionCallBack callback) {
         cancelTokenRequest();
+        tokenUserName = userName;
+        token = "";
         tokenRequest = new ApiRequest(context);
-        tokenRequest.run(callback, () -> ApiClient.requestToken(new TypeToken<ResultWrapper<String>>() {
+        tokenRequest.run(new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+                if (resultCode == 1) {
+                    token = (String) data;
+                }
+                callback.onActionResult(resultCode, data);
+            }
+        }, () -> ApiClient.requestToken(new TypeToken<ResultWrapper<String>>() {
         }.getType(), userName, accessToken));
     }
 
@@ -43,12 +56,13 @@ public class AccountService {
     }
 
     /**
-     * Whether the server has blocked the logged-in account: code 1 (after a toast of its message)
-     * when it has, which ends the login; 2 otherwise.
+     * Whether the server has blocked the account whose token {@link #requestToken} fetched last:
+     * code 1 (after a toast of its message) when it has, which ends the login; 2 otherwise.
      */
     public void checkLoginStatus(Context context, final ActionCallBack callback) {
         cancelStatusCheck();
-        final UserInfo user = UserHelper.getUserInfo();
+        final String userName = tokenUserName;
+        final String userToken = token;
         statusCheck = new ApiRequest(context);
         statusCheck.run((code, data) -> {
             boolean blocked = code == 1 && "1".equals(((Map<?, ?>) data).get("blocked"));
@@ -57,7 +71,7 @@ public class AccountService {
             }
             callback.onActionResult(blocked ? 1 : 2, null);
         }, () -> ApiClient.loginStatus(new TypeToken<ResultWrapper<Map<String, String>>>() {
-        }.getType(), user == null ? "" : user.getUserName(), user == null ? "" : user.getToken()));
+        }.getType(), userName, userToken));
     }
 
     public void cancelStatusCheck() {

@@ -23,6 +23,7 @@ import com.norlatro.layout.dialog.afterlogin.RegisterSuccessDialog;
 import com.norlatro.layout.dialog.login.AccountLoginDialog;
 import com.norlatro.layout.dialog.login.RegisterDialog;
 import com.norlatro.layout.main.MixSDK;
+import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.support.Flow;
 import com.norlatro.standin.StandInServer;
 
@@ -162,6 +163,21 @@ public class LoginJobsTest {
         Flow.await(() -> game.loggedIn != null);
         assertEquals("wx_user", game.loggedIn.getUserName());
         assertEquals("wx-secret", server.accounts.get("wx_user").loginSecurity);
+    }
+
+    @Test
+    public void aBlockedAccountIsRefusedOnItsFirstLoginAndTheNextAccountGetsIn() {
+        server.accounts.get("p1").blocked = true;
+        server.accounts.put("p2", StandInServer.newAccount("p2", "pw2"));
+        startGame();
+        login("p1", "pw1", true);
+        Flow.await(() -> "该账号已被封禁".equals(ShadowToast.getTextOfLatestToast()));
+        Flow.await(() -> !DialogManager.getInstance().isLoggingInDialogShowing());
+        assertNull(game.loggedIn);
+
+        new LoginManager().loginWithToken(game, "p2", "refresh", server.accounts.get("p2").accessToken, "p2", 0);
+        Flow.await(() -> game.loggedIn != null);
+        assertEquals("p2", game.loggedIn.getUserName());
     }
 
     private static void register(String account, String password, String invite) {
