@@ -52,11 +52,14 @@ public class CollectJobsTest {
         Flow.endSession();
     }
 
-    private List<String> recordStays() {
+    /**
+     * What the collectors hear from now on: each call's name and, after it, its arguments.
+     */
+    public static List<String> recordCollectors() {
         List<String> raised = new CopyOnWriteArrayList<>();
         CollectManager.getInstance().collectors.add((CollectInterface) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{CollectInterface.class},
-                (proxy, method, args) -> raised.add(method.getName()) ? null : null));
+                CollectJobsTest.class.getClassLoader(), new Class<?>[]{CollectInterface.class},
+                (proxy, method, args) -> raised.add(method.getName() + (args == null ? "" : Arrays.asList(args))) ? null : null));
         return raised;
     }
 
@@ -72,7 +75,7 @@ public class CollectJobsTest {
 
     @Test
     public void timeTicksRecordTheFirstActivationThenRaiseTheReachedMilestone() {
-        List<String> raised = recordStays();
+        List<String> raised = recordCollectors();
         CollectSharedPreferences prefs = CollectSharedPreferences.getInstance(activity);
         String key = CollectSharedPreferences.APP_ACTIVE_FIRST_TIME;
         tickUntil(() -> prefs.loadLongKey(key, 0) != 0);

@@ -84,6 +84,16 @@ public class AccountManager extends BaseManager{
 	}
 
 	/**
+	 * Registers the account, with the invite code when one is given; the result goes to callback
+	 * and a register event to CollectManager.
+	 */
+	public void register(final String account, final String password, final String inviteCode, final ActionCallBack callback) {
+		cancelTask();
+		task = new AsyncRequestTask(mContext, new RegisterCallback(this, inviteCode, account, password, callback));
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	}
+
+	/**
 	 * Deep login of the given platform account; the result goes to callback.
 	 */
 	static void deepLogin(AccountManager manager, String userName, String token, ActionCallBack callback) {

@@ -93,7 +93,7 @@ public class JuheLoginManager extends BaseManager {
 			}
 		};
 
-		registerAccount(username, password, mInvite_code, new ActionCallBack() {
+		new AccountManager(mContext).register(username, password, mInvite_code, new ActionCallBack() {
 
 			@Override
 			public void onActionResult(int state, Object data) {

@@ -25,6 +25,7 @@ import com.norlatro.layout.dialog.login.RegisterDialog;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.support.Flow;
+import com.norlatro.messagecollect.CollectJobsTest;
 import com.norlatro.standin.StandInServer;
 
 import org.junit.After;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -191,10 +193,12 @@ public class LoginJobsTest {
     @Test
     public void registerFromTheLoginDialogShowsTheAccountSavesItAndLogsIn() {
         startGame();
+        List<String> heard = CollectJobsTest.recordCollectors();
         Flow.view(loginDialog(), "mixsdk_login_tv_register").performClick();
         register("p1", "pw2", "");
         Flow.await(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof RegisterDialog);
+        assertEquals(Arrays.asList("onEventRegister[channel, false]"), heard);
 
         register("newbie", "secret9", "INV7");
         Flow.await(() -> ShadowDialog.getLatestDialog() instanceof RegisterSuccessDialog);
@@ -203,6 +207,9 @@ public class LoginJobsTest {
         assertEquals("账号：newbie", Flow.<TextView>view(root, "mixsdk_register_success_tv_account").getText().toString());
         assertEquals("密码：secret9", Flow.<TextView>view(root, "mixsdk_register_success_tv_passwd").getText().toString());
         assertTrue(server.calls.contains("user/register_invite"));
+        assertEquals("onEventRegister[channel, true]", heard.get(1));
+        Flow.await(() -> server.collected.stream().anyMatch(e -> "register_request".equals(e.get("type")))
+                && server.collected.stream().anyMatch(e -> String.valueOf(e.get("remark")).contains("\"event_name\":\"register\"")));
         Flow.view(root, "mixsdk_register_success_tv_save").performClick();
         Flow.await(() -> "(MixSDK)已保存至相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(success.isShowing());
