@@ -252,8 +252,6 @@ public class StandInServer {
             Map<String, Object> user = user(account);
             user.put("nikeName", account.nickName);
             user.put("PTB", java.util.Collections.singletonMap("PTBNum", account.coins));
-            user.put("gameName", "示例游戏");
-            user.put("countryCode", "CNY");
             return ok(user);
         });
         handlers.put("user/profile", form -> {
@@ -423,6 +421,8 @@ public class StandInServer {
         user.put("cancellationStatus", account.cancellationStatus);
         user.put("forceBindPhone", account.forceBindPhone);
         user.put("agreePrivacy", "1");
+        user.put("gameName", "示例游戏");
+        user.put("countryCode", "CNY");
         return user;
     }
 

@@ -1,6 +1,7 @@
 package com.norlatro.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norlatro.example.GameActivity;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.bean.PayOrder;
+import com.norlatro.layout.bean.response.SettingInfo;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.dialog.afterlogin.AddressPickerDialog;
 import com.norlatro.layout.fragment.CommonWebFragment;
@@ -122,10 +125,17 @@ public class LoggedInJobsTest {
         assertEquals("[p1:4:1]", server.stats.toString());
         centre.goChildFragmentBack();
 
+        UserHelper.setSettingInfo(new Gson().fromJson("{\"real_name\":\"1\"}", SettingInfo.class));
+        server.accounts.get("p1").isIdVerified = "2";
         centreView("mixsdk_account_tv_account_main_recharge").performClick();
+        Flow.await(() -> "(MixSDK)请先完成实名认证".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(topPage() instanceof PlatGoldRechargeFragment);
+        server.accounts.get("p1").isIdVerified = "1";
+        centreView("mixsdk_account_tv_account_main_recharge").performClick();
+        Flow.await(() -> topPage() instanceof PlatGoldRechargeFragment);
         String url = shadowOf(((PlatGoldRechargeFragment) topPage()).webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18765/page/recharge?playerAccount=p1&pfmPlatId="));
-        assertTrue(url, url.contains("&tabType=alipay&currentColor=#FF6A00"));
+        assertTrue(url, url.contains("&gameName=示例游戏&user_lang=zh&currency=CNY&tabType=alipay&currentColor=#FF6A00"));
         centre.goChildFragmentBack();
 
         centreView("mixsdk_tv_logout_account").performClick();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.norlatro.layout.account.AccountDataLoader;
 import com.norlatro.layout.account.ApiRequest;
 import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.bean.NoticeInfo;
@@ -272,17 +273,23 @@ public class DialogManager {
 
     /**
      * The check before a recharge, under a loading dialog that dismissDialog closes: with real-name
-     * checks on, only a verified user may recharge (code 1; else 2 after a tip).
+     * checks on, only a user whom the server's user info shows verified may recharge (code 1; else
+     * 2 after a tip).
      */
     public void checkBeforeRecharge(android.app.Activity activity, final ActionCallBack callback) {
         currentDialog = showLoadingDialog(activity, "加载中...");
-        UserInfo user = UserHelper.getUserInfo();
-        if (!UserHelper.isRealNameEnabled() || "1".equals(user.getIsIdVerified())) {
-            callback.onActionResult(1, null);
-        } else {
-            ToastUtils.show("(MixSDK)请先完成实名认证");
-            callback.onActionResult(2, null);
-        }
+        new AccountDataLoader(activity).requestUserInfo(null, new ActionCallBack() {
+            @Override
+            public void onActionResult(int resultCode, Object data) {
+                UserInfo user = resultCode == 1 ? (UserInfo) data : UserHelper.getUserInfo();
+                if (!UserHelper.isRealNameEnabled() || "1".equals(user.getIsIdVerified())) {
+                    callback.onActionResult(1, null);
+                } else {
+                    ToastUtils.show("(MixSDK)请先完成实名认证");
+                    callback.onActionResult(2, null);
+                }
+            }
+        });
     }
 
     public void showSelectPhotoDialog(Context context, boolean cancelable, SelectBottomSheetDialog.SelectPhoto callback) {
