@@ -51,6 +51,12 @@ public class ExampleHost {
             ((TextView) find(form, "mixsdk_login_et_password")).setText("demo123");
             ((CheckBox) find(form, "mixsdk_login_cb_protocol")).setChecked(true);
             find(form, "mixsdk_login_tv_login").performClick();
+            for (int i = 0; i < 100 && findInWindows("mixsdk_tip_tv_right") == null; i++) {
+                run(100);
+            }
+            saveWindows("service-centre");
+            // The service centre's "进入游戏" goes on to the game.
+            findInWindows("mixsdk_tip_tv_right").performClick();
             for (int i = 0; i < 100 && game.loggedIn == null; i++) {
                 run(100);
             }

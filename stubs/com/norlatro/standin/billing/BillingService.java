@@ -14,7 +14,7 @@ public final class BillingService {
     private BillingService() {
     }
 
-    public static void pay(Activity activity, String payWay, String order, double amount, Listener listener) {
+    public static void pay(Activity activity, String payWay, String order, Listener listener) {
         activity.runOnUiThread(() -> listener.onResult(false, "支付未完成"));
     }
 }

@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +35,7 @@ import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.support.Flow;
 import com.norlatro.layout.widget.refresh.PullToRefreshLayout;
+import com.norlatro.layout.widget.selectzoneutils.AddressData;
 import com.norlatro.layout.widget.selectzoneutils.WheelView;
 import com.norlatro.standin.StandInServer;
 
@@ -51,8 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 /**
@@ -79,6 +81,7 @@ public class LoggedInJobsTest {
         Flow.<TextView>view(form, "mixsdk_login_et_password").setText("pw1");
         Flow.<CheckBox>view(form, "mixsdk_login_cb_protocol").setChecked(true);
         Flow.view(form, "mixsdk_login_tv_login").performClick();
+        Flow.enterGame();
         Flow.await(() -> game.loggedIn != null && !UserHelper.getFloatInfo().getFloatBaseSettingInfo().getAccount_setting().isEmpty());
         Flow.windowView("mixsdk_float_ball").performClick();
         centre = Robolectric.buildActivity(Float$TransPluginActivity.class,
@@ -159,9 +162,11 @@ public class LoggedInJobsTest {
         WheelView county = Flow.view(sheet, "mixsdk_id_wheelcity_ccity");
         assertEquals("1-1-1", province.getCurrentItem() + "-" + city.getCurrentItem() + "-" + county.getCurrentItem());
 
+        city.setCurrentItem(0);
         province.setCurrentItem(5);
         assertEquals(0, city.getCurrentItem());
         assertEquals(0, county.getCurrentItem());
+        assertEquals(Arrays.asList(AddressData.COUNTIES[5][0]), Arrays.asList(county.getDisplayedValues()));
         city.setCurrentItem(1);
         Flow.view(sheet, "mixsdk_id_btn_confirm").performClick();
         Flow.await(() -> "5-1-0".equals(server.accounts.get("p1").addressCode) && !picker.isShowing());
@@ -205,14 +210,17 @@ public class LoggedInJobsTest {
         assertTrue(server.feedback.isEmpty());
     }
 
-    private void pickPicture(ViewGroup pictures, int color) throws Exception {
+    /**
+     * Picks a picture of random pixels, side by side pixels large.
+     */
+    private void pickPicture(ViewGroup pictures, int side) throws Exception {
         Flow.view(pictures.getChildAt(0), "mixsdk_bitmap").performClick();
         Flow.windowViewWithText("从相册选择").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/" + color);
-        Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
+        Uri uri = Uri.parse("content://media/external/images/media/" + side);
+        int[] pixels = new Random(side).ints(side * side).toArray();
+        Bitmap bitmap = Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(feedback.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
@@ -224,8 +232,8 @@ public class LoggedInJobsTest {
     public void feedbackUploadsItsPictureAndSubmits() throws Exception {
         View form = openFeedback();
         ViewGroup pictures = Flow.view(form, "mixsdk_add_pics_layout");
-        pickPicture(pictures, Color.RED);
-        pickPicture(pictures, Color.BLUE);
+        pickPicture(pictures, 64);
+        pickPicture(pictures, 1400);
         assertEquals(3, pictures.getChildCount());
         Flow.view(pictures.getChildAt(1), "mixsdk_close_bitmap").performClick();
         assertEquals(2, pictures.getChildCount());
@@ -239,6 +247,8 @@ public class LoggedInJobsTest {
         Map<String, String> sent = server.feedback.get(0);
         assertEquals("2", sent.get("type"));
         assertEquals(1, server.files.size());
+        assertTrue(server.files.values().iterator().next().length > 100 * 1024);
+        assertTrue(server.files.values().iterator().next().length <= 1024 * 1024);
         assertEquals("http://127.0.0.1:18765/files/" + server.files.keySet().iterator().next(), sent.get("images"));
         Flow.await(() -> Flow.windowViewWithText("提交成功") != null);
         Flow.windowViewWithText("返回").performClick();
@@ -303,6 +313,10 @@ public class LoggedInJobsTest {
         assertEquals(1, list.getFooterViewsCount());
 
         PullToRefreshLayout refresh = Flow.windowView("mixsdk_pay_unuse_refresh_view_body");
+        refresh.autoRefresh();
+        Flow.await(() -> list.getAdapter().getCount() == 30);
+        list.setSelection(29);
+        Flow.await(() -> list.getAdapter().getCount() == 46);
         server.vouchers.clear();
         refresh.autoRefresh();
         Flow.await(() -> Flow.windowViewWithText("你当前没有无效代金券哦") != null

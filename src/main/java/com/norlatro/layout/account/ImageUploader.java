@@ -8,11 +8,11 @@ import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.network.ApiClient;
-
-import java.io.ByteArrayOutputStream;
+import com.norlatro.layout.util.BitmapUtils;
 
 /**
- * Uploads one picture as a JPEG: code 1 with the URL the server keeps it at.
+ * Uploads one picture as a JPEG under the feedback form's 1024 KB cap: code 1 with the URL the
+ * server keeps it at.
  */
 public class ImageUploader extends ApiRequest {
     public ImageUploader(Context context) {
@@ -20,9 +20,7 @@ public class ImageUploader extends ApiRequest {
     }
 
     public void upload(Bitmap bitmap, ActionCallBack callback) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        final String image = Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        final String image = Base64.encodeToString(BitmapUtils.toJpeg(bitmap, 1024), Base64.NO_WRAP);
         run(callback, () -> ApiClient.uploadImage(new TypeToken<ResultWrapper<String>>() {
         }.getType(), image));
     }

@@ -51,7 +51,7 @@ public class MessageManager {
             TextView row = new TextView(activity);
             row.setText(way.getName());
             row.setPadding(16, 24, 16, 24);
-            row.setOnClickListener(v -> BillingService.pay(activity, way.getId(), info.getOrderid(), 0, (paid, message) -> {
+            row.setOnClickListener(v -> BillingService.pay(activity, way.getId(), info.getOrderid(), (paid, message) -> {
                 dialog.dismiss();
                 DialogManager.getInstance().dismissPayDialogs();
                 FloatWindowManager.getInstance().show(activity);

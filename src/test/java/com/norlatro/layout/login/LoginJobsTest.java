@@ -105,6 +105,7 @@ public class LoginJobsTest {
         assertEquals("p1", Flow.<TextView>view(loginDialog(), "mixsdk_login_et_account").getText().toString());
 
         login("p1", "pw1", true);
+        Flow.enterGame();
         Flow.await(() -> game.loggedIn != null);
         assertEquals("p1", game.loggedIn.getUserName());
         assertEquals(server.accounts.get("p1").token, game.loggedIn.getToken());
@@ -143,6 +144,7 @@ public class LoginJobsTest {
         Flow.await(() -> "请完成安全验证".equals(ShadowToast.getTextOfLatestToast()));
         click("mixsdk_tip_tv_right", "验证");
         Flow.await(() -> server.accounts.get("p1").wrongPasswords == 0);
+        Flow.enterGame();
         click("mixsdk_tip_tv_right", "撤销注销");
         Flow.await(() -> "0".equals(server.accounts.get("p1").cancellationStatus));
         Flow.await(() -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
@@ -157,11 +159,13 @@ public class LoginJobsTest {
         Flow.await(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         loginDialog();
         new LoginManager().loginWithToken(game, "p1", "refresh", p1.accessToken, "p1", 0);
+        Flow.enterGame();
         Flow.await(() -> game.loggedIn != null);
         assertEquals(p1.token, game.loggedIn.getToken());
 
         game.loggedIn = null;
         new LoginManager().loginWithThirdParty(game, "wx-secret", "wx_user");
+        Flow.enterGame();
         Flow.await(() -> game.loggedIn != null);
         assertEquals("wx_user", game.loggedIn.getUserName());
         assertEquals("wx-secret", server.accounts.get("wx_user").loginSecurity);
@@ -173,11 +177,13 @@ public class LoginJobsTest {
         server.accounts.put("p2", StandInServer.newAccount("p2", "pw2"));
         startGame();
         login("p1", "pw1", true);
+        Flow.enterGame();
         Flow.await(() -> "该账号已被封禁".equals(ShadowToast.getTextOfLatestToast()));
         Flow.await(() -> !DialogManager.getInstance().isLoggingInDialogShowing());
         assertNull(game.loggedIn);
 
         new LoginManager().loginWithToken(game, "p2", "refresh", server.accounts.get("p2").accessToken, "p2", 0);
+        Flow.enterGame();
         Flow.await(() -> game.loggedIn != null);
         assertEquals("p2", game.loggedIn.getUserName());
     }
@@ -219,6 +225,7 @@ public class LoginJobsTest {
         assertEquals("newbie", Flow.<TextView>view(form, "mixsdk_login_et_account").getText().toString());
         Flow.<CheckBox>view(form, "mixsdk_login_cb_protocol").setChecked(true);
         Flow.view(form, "mixsdk_login_tv_login").performClick();
+        Flow.enterGame();
         Flow.await(() -> game.loggedIn != null);
         assertEquals("newbie", game.loggedIn.getUserName());
     }

@@ -113,6 +113,14 @@ public final class Flow {
     }
 
     /**
+     * Leaves the service-centre dialog that the login shows as a player would: "进入游戏".
+     */
+    public static void enterGame() {
+        await(() -> windowViewWithText("进入游戏") != null);
+        windowViewWithText("进入游戏").performClick();
+    }
+
+    /**
      * The view showing the text in the topmost window that has one (popups included), or null.
      */
     public static android.view.View windowViewWithText(String text) {

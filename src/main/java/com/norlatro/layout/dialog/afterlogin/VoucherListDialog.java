@@ -187,6 +187,7 @@ public class VoucherListDialog extends BaseDialog implements DialogInterface.OnC
             currentPage = 1;
         }
         hasMore = true;
+        voucherListView.setCanLoadMore(true);
         stateLayout.showDataView();
         if (voucherRequest != null) {
             voucherRequest.cancel();

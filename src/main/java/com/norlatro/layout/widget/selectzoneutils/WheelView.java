@@ -10,8 +10,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A wheel of items; the listeners hear each change of the current item, by the user or by
- * setCurrentItem.
+ * A wheel of items; the listeners hear each change of the current item by the user, and each
+ * setCurrentItem, also to the same index, so that a linked wheel follows this one's new items.
  */
 public class WheelView extends NumberPicker {
     private final List<OnWheelChangedListener> listeners = new ArrayList<>();
@@ -50,9 +50,7 @@ public class WheelView extends NumberPicker {
     public void setCurrentItem(int index) {
         int old = getValue();
         setValue(index);
-        if (getValue() != old) {
-            notifyChanged(old, getValue());
-        }
+        notifyChanged(old, getValue());
     }
 
     private void notifyChanged(int oldValue, int newValue) {
