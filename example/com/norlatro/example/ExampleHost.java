@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The host's part around the example game: starts the stand-in server, launches the game and each
@@ -41,6 +44,10 @@ public class ExampleHost {
         StandInServer server = new StandInServer().start();
         try {
             server.accounts.put("demo", StandInServer.newAccount("demo", "demo123"));
+            Map<String, String> advert = new HashMap<>();
+            advert.put("title", "新服开启");
+            advert.put("content", "首充双倍，登录即送豪华礼包，连续七天登录还有更多惊喜等着你");
+            server.adverts.put("3", advert);
             ShadowSettings.setCanDrawOverlays(true);
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
             launchStarted(game);
@@ -51,12 +58,13 @@ public class ExampleHost {
             ((TextView) find(form, "mixsdk_login_et_password")).setText("demo123");
             ((CheckBox) find(form, "mixsdk_login_cb_protocol")).setChecked(true);
             find(form, "mixsdk_login_tv_login").performClick();
-            for (int i = 0; i < 100 && findInWindows("mixsdk_tip_tv_right") == null; i++) {
+            run(500);
+            saveWindows("logging-in");
+            for (int i = 0; i < 100 && findText("进入游戏") == null; i++) {
                 run(100);
             }
             saveWindows("service-centre");
-            // The service centre's "进入游戏" goes on to the game.
-            findInWindows("mixsdk_tip_tv_right").performClick();
+            findText("进入游戏").performClick();
             for (int i = 0; i < 100 && game.loggedIn == null; i++) {
                 run(100);
             }
@@ -95,6 +103,14 @@ public class ExampleHost {
             found = view != null && view.isShown() ? view : found;
         }
         return found;
+    }
+
+    private static View findText(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
+            WindowManagerGlobal.getInstance().getRootView(name).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return found.isEmpty() ? null : found.get(0);
     }
 
     private void saveWindows(String step) throws Exception {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.ListView;
 
 public class ReflectResource {
     private final Context context;
@@ -31,7 +32,9 @@ public class ReflectResource {
     }
 
     public View getLayoutView(String name) {
-        return LayoutInflater.from(context).inflate(id(name, "layout"), null);
+        // Inflated against a throwaway list so that the root keeps the size its layout declares,
+        // in layout params that any parent converts and that a list takes as they are.
+        return LayoutInflater.from(context).inflate(id(name, "layout"), new ListView(context), false);
     }
 
     public View getWidgetView(View parent, String name) {

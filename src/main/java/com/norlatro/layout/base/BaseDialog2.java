@@ -2,13 +2,15 @@ package com.norlatro.layout.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
 /**
- * A dialog whose content is getContentView(); onInitialize sets it up when the dialog is first
- * shown, after the subclass's constructor has run.
+ * A dialog whose content is getContentView(), at the size its layout declares; onInitialize sets
+ * it up when the dialog is first shown, after the subclass's constructor has run.
  */
 public abstract class BaseDialog2 extends Dialog {
     public Context mContext;
@@ -18,6 +20,8 @@ public abstract class BaseDialog2 extends Dialog {
         super(context);
         this.mContext = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // The layouts draw their own background; the theme's one would pad them narrower.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     public abstract View getContentView();
@@ -28,7 +32,7 @@ public abstract class BaseDialog2 extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContentView = getContentView();
-        setContentView(mContentView);
+        setContentView(mContentView, mContentView.getLayoutParams());
         onInitialize();
     }
 }

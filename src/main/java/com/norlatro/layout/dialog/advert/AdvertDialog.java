@@ -1,6 +1,8 @@
 package com.norlatro.layout.dialog.advert;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +22,8 @@ public class AdvertDialog extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         content = ReflectResource.getInstance(this).getLayoutView("mixsdk_dialog_advert");
-        setContentView(content);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        setContentView(content, content.getLayoutParams());
         ReflectResource.getInstance(this).getWidgetView(content, "mixsdk_advert_iv_close").setOnClickListener(v -> finish());
         loginManager.loadAdvert(this);
     }
