@@ -7,6 +7,7 @@ package com.norlatro.standin;
 import com.google.gson.Gson;
 import com.norlatro.layout.data.ConfigManager;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -17,14 +18,21 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public class StandInServer {
     /**
@@ -124,12 +132,47 @@ public class StandInServer {
     public StandInServer() throws IOException {
         port = URI.create(ConfigManager.getInstance().getString("BASE_URL")).getPort();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        handlers.put("user/register", form -> register(form, false));
-        handlers.put("user/register_invite", form -> register(form, true));
-        handlers.put("juhe/login", this::deepLogin);
-        handlers.put("reddot/get", form -> ok(redDots.computeIfAbsent(redDotKey(form), k -> new LinkedHashMap<>())));
-        handlers.put("reddot/update", this::updateRedDot);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                StandInServer.this.handle(exchange);
+            }
+        });
+        handlers.put("user/register", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return register(form, false);
+            }
+        });
+        handlers.put("user/register_invite", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return register(form, true);
+            }
+        });
+        handlers.put("juhe/login", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return deepLogin(form);
+            }
+        });
+        handlers.put("reddot/get", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return ok(redDots.computeIfAbsent(redDotKey(form), new Function<String, Map<String, String>>() {
+                    @Override
+                    public Map<String, String> apply(String k) {
+                        return new LinkedHashMap<>();
+                    }
+                }));
+            }
+        });
+        handlers.put("reddot/update", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return updateRedDot(form);
+            }
+        });
         settings.put("topic_color", "#FF6A00");
         settings.put("topic_font_color", "#FFFFFF");
         settings.put("pfmCoinName", "平台币");
@@ -137,215 +180,316 @@ public class StandInServer {
         settings.put("verify_after_login", "0");
         settings.put("timer", "0");
         settings.put("notices", new ArrayList<>());
-        handlers.put("sdk/init", form -> {
-            Map<String, Object> data = new LinkedHashMap<>(settings);
-            data.put("server_time", System.currentTimeMillis());
-            return ok(data);
-        });
-        handlers.put("user/realname", this::realName);
-        handlers.put("sms/send", this::sendSms);
-        handlers.put("user/realname_bind", this::realNameBind);
-        handlers.put("user/heart", form -> {
-            Account account = session(form);
-            if (account == null) {
-                return fail("登录已失效");
+        handlers.put("sdk/init", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Map<String, Object> data = new LinkedHashMap<>(settings);
+                data.put("server_time", System.currentTimeMillis());
+                return ok(data);
             }
-            heartbeats.add(account.userName);
-            return ok(String.valueOf(heartbeats.size()));
         });
-        handlers.put("user/login", this::passwordLogin);
-        handlers.put("user/token_login", form -> {
-            Account account = accounts.get(form.getOrDefault("account", ""));
-            return account != null && account.accessToken.equals(form.get("access_token")) ? ok(user(account))
-                    : fail("登录已失效，请重新登录");
-        });
-        handlers.put("user/third_login", form -> {
-            String name = form.getOrDefault("account", "");
-            String security = form.getOrDefault("login_security", "");
-            if (name.isEmpty() || security.isEmpty()) {
-                return fail("第三方登录信息不完整");
+        handlers.put("user/realname", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return realName(form);
             }
-            Account account = accounts.computeIfAbsent(name, n -> newAccount(n, null));
-            if (account.loginSecurity == null) {
-                account.loginSecurity = security;
+        });
+        handlers.put("sms/send", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return sendSms(form);
             }
-            return account.loginSecurity.equals(security) ? ok(user(account)) : fail("第三方登录校验失败");
         });
-        handlers.put("user/verify_token", form -> {
-            String token = UUID.randomUUID().toString();
-            verifyTokens.add(token);
-            return ok(token);
-        });
-        handlers.put("user/protocol", form -> {
-            Account account = accounts.get(form.getOrDefault("account", ""));
-            boolean pop = account != null && account.agreedProtocol < protocolVersion;
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("user_protocol_pop", pop);
-            data.put("privacy_protocol_pop", pop);
-            return ok(data);
-        });
-        handlers.put("user/realname_query", form -> {
-            Account account = accounts.get(form.getOrDefault("username", ""));
-            return account == null ? fail("账号不存在") : ok(java.util.Collections.singletonMap("isIdVerified", account.isIdVerified));
-        });
-        handlers.put("user/cancel_revoke", form -> {
-            Account account = accounts.get(form.getOrDefault("username", ""));
-            if (account == null || !account.accessToken.equals(form.get("access_token"))) {
-                return fail("登录已失效，请重新登录");
+        handlers.put("user/realname_bind", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return realNameBind(form);
             }
-            account.cancellationStatus = "0";
-            return ok("0");
         });
-        handlers.put("advert", form -> {
-            Map<String, String> advert = adverts.get(form.getOrDefault("position", ""));
-            return advert == null ? fail("暂无广告") : ok(advert);
+        handlers.put("user/heart", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = session(form);
+                if (account == null) {
+                    return fail("登录已失效");
+                }
+                heartbeats.add(account.userName);
+                return ok(String.valueOf(heartbeats.size()));
+            }
         });
-        handlers.put("user/token", form -> {
-            Account account = accounts.get(form.getOrDefault("username", ""));
-            return account != null && account.accessToken.equals(form.get("access_token")) ? ok(account.token)
-                    : fail("登录已失效，请重新登录");
+        handlers.put("user/login", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return passwordLogin(form);
+            }
         });
-        handlers.put("user/status", form -> {
-            Account account = session(form);
-            if (account == null) {
-                return fail("登录已失效，请重新登录");
+        handlers.put("user/token_login", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = accounts.get(form.getOrDefault("account", ""));
+                return account != null && account.accessToken.equals(form.get("access_token")) ? ok(user(account))
+                        : fail("登录已失效，请重新登录");
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("blocked", account.blocked ? "1" : "0");
-            data.put("reason", account.blocked ? "该账号已被封禁" : "");
-            return ok(data);
         });
-        handlers.put("user/after_login", form -> session(form) == null ? fail("登录已失效，请重新登录") : ok(floatInfo));
-        handlers.put("user/bind_phone", form -> {
-            Account account = accounts.get(form.getOrDefault("username", ""));
-            String phone = form.getOrDefault("phone", "");
-            if (account == null) {
-                return fail("登录已失效，请重新登录");
+        handlers.put("user/third_login", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                String name = form.getOrDefault("account", "");
+                String security = form.getOrDefault("login_security", "");
+                if (name.isEmpty() || security.isEmpty()) {
+                    return fail("第三方登录信息不完整");
+                }
+                Account account = accounts.computeIfAbsent(name, new Function<String, Account>() {
+                    @Override
+                    public Account apply(String n) {
+                        return newAccount(n, null);
+                    }
+                });
+                if (account.loginSecurity == null) {
+                    account.loginSecurity = security;
+                }
+                return account.loginSecurity.equals(security) ? ok(user(account)) : fail("第三方登录校验失败");
             }
-            if (!form.getOrDefault("code", "").equals(smsCodes.get(phone))) {
-                return fail("验证码错误");
+        });
+        handlers.put("user/verify_token", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                String token = UUID.randomUUID().toString();
+                verifyTokens.add(token);
+                return ok(token);
             }
-            Account bound = boundTo(phone);
-            if (bound != null && bound != account) {
-                return fail("该手机号已绑定其他账号");
+        });
+        handlers.put("user/protocol", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = accounts.get(form.getOrDefault("account", ""));
+                boolean pop = account != null && account.agreedProtocol < protocolVersion;
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("user_protocol_pop", pop);
+                data.put("privacy_protocol_pop", pop);
+                return ok(data);
             }
-            account.phone = phone;
-            smsCodes.remove(phone);
-            return ok(phone);
+        });
+        handlers.put("user/realname_query", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = accounts.get(form.getOrDefault("username", ""));
+                return account == null ? fail("账号不存在") : ok(Collections.singletonMap("isIdVerified", account.isIdVerified));
+            }
+        });
+        handlers.put("user/cancel_revoke", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = accounts.get(form.getOrDefault("username", ""));
+                if (account == null || !account.accessToken.equals(form.get("access_token"))) {
+                    return fail("登录已失效，请重新登录");
+                }
+                account.cancellationStatus = "0";
+                return ok("0");
+            }
+        });
+        handlers.put("advert", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Map<String, String> advert = adverts.get(form.getOrDefault("position", ""));
+                return advert == null ? fail("暂无广告") : ok(advert);
+            }
+        });
+        handlers.put("user/token", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = accounts.get(form.getOrDefault("username", ""));
+                return account != null && account.accessToken.equals(form.get("access_token")) ? ok(account.token)
+                        : fail("登录已失效，请重新登录");
+            }
+        });
+        handlers.put("user/status", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = session(form);
+                if (account == null) {
+                    return fail("登录已失效，请重新登录");
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("blocked", account.blocked ? "1" : "0");
+                data.put("reason", account.blocked ? "该账号已被封禁" : "");
+                return ok(data);
+            }
+        });
+        handlers.put("user/after_login", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return session(form) == null ? fail("登录已失效，请重新登录") : ok(floatInfo);
+            }
+        });
+        handlers.put("user/bind_phone", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = accounts.get(form.getOrDefault("username", ""));
+                String phone = form.getOrDefault("phone", "");
+                if (account == null) {
+                    return fail("登录已失效，请重新登录");
+                }
+                if (!form.getOrDefault("code", "").equals(smsCodes.get(phone))) {
+                    return fail("验证码错误");
+                }
+                Account bound = boundTo(phone);
+                if (bound != null && bound != account) {
+                    return fail("该手机号已绑定其他账号");
+                }
+                account.phone = phone;
+                smsCodes.remove(phone);
+                return ok(phone);
+            }
         });
         Map<String, Object> base = new LinkedHashMap<>();
         base.put("topic_color", "#FF6A00");
         base.put("topic_font_color", "#FFFFFF");
         List<Map<String, String>> buttons = new ArrayList<>();
         for (String id : new String[]{"coin", "gift", "voucher", "zscoin", "message", "recharge", "setting"}) {
-            buttons.add(java.util.Collections.singletonMap("id", id));
+            buttons.add(Collections.singletonMap("id", id));
         }
         base.put("account_setting", buttons);
-        base.put("coin_recharge", java.util.Collections.singletonList(java.util.Collections.singletonMap("id", "alipay")));
+        base.put("coin_recharge", Collections.singletonList(Collections.singletonMap("id", "alipay")));
         floatInfo.put("floatBaseSettingInfo", base);
-        floatInfo.put("floatBallAnother", java.util.Collections.singletonList(java.util.Collections.singletonMap("moduleType", "5")));
-        handlers.put("user/info", form -> {
-            Account account = session(form);
-            if (account == null) {
-                return fail("登录已失效，请重新登录");
+        floatInfo.put("floatBallAnother", Collections.singletonList(Collections.singletonMap("moduleType", "5")));
+        handlers.put("user/info", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = session(form);
+                if (account == null) {
+                    return fail("登录已失效，请重新登录");
+                }
+                Map<String, Object> user = user(account);
+                user.put("nikeName", account.nickName);
+                user.put("PTB", Collections.singletonMap("PTBNum", account.coins));
+                return ok(user);
             }
-            Map<String, Object> user = user(account);
-            user.put("nikeName", account.nickName);
-            user.put("PTB", java.util.Collections.singletonMap("PTBNum", account.coins));
-            return ok(user);
         });
-        handlers.put("user/profile", form -> {
-            Account account = session(form);
-            if (account == null) {
-                return fail("登录已失效，请重新登录");
+        handlers.put("user/profile", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = session(form);
+                if (account == null) {
+                    return fail("登录已失效，请重新登录");
+                }
+                Map<String, Object> profile = new LinkedHashMap<>();
+                profile.put("nikeName", account.nickName);
+                profile.put("address", account.address);
+                profile.put("address_code", account.addressCode);
+                return ok(profile);
             }
-            Map<String, Object> profile = new LinkedHashMap<>();
-            profile.put("nikeName", account.nickName);
-            profile.put("address", account.address);
-            profile.put("address_code", account.addressCode);
-            return ok(profile);
         });
-        handlers.put("user/profile_save", form -> {
-            Account account = session(form);
-            if (account == null || !form.getOrDefault("address_code", "").matches("\\d+-\\d+-\\d+")) {
-                return fail(account == null ? "登录已失效，请重新登录" : "地址无效");
+        handlers.put("user/profile_save", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                Account account = session(form);
+                if (account == null || !form.getOrDefault("address_code", "").matches("\\d+-\\d+-\\d+")) {
+                    return fail(account == null ? "登录已失效，请重新登录" : "地址无效");
+                }
+                account.address = form.get("address");
+                account.addressCode = form.get("address_code");
+                return ok(account.addressCode);
             }
-            account.address = form.get("address");
-            account.addressCode = form.get("address_code");
-            return ok(account.addressCode);
         });
-        handlers.put("stat/report", form -> {
-            stats.add(form.get("username") + ":" + form.get("type") + ":" + form.get("value"));
-            return ok("1");
+        handlers.put("stat/report", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                stats.add(form.get("username") + ":" + form.get("type") + ":" + form.get("value"));
+                return ok("1");
+            }
         });
-        handlers.put("message/clear_reminder", form -> accounts.containsKey(form.getOrDefault("username", ""))
-                ? ok(form.get("type")) : fail("账号不存在"));
-        handlers.put("file/upload", form -> {
-            byte[] image;
-            try {
-                image = java.util.Base64.getDecoder().decode(form.getOrDefault("image", ""));
-            } catch (IllegalArgumentException e) {
-                image = new byte[0];
+        handlers.put("message/clear_reminder", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                return accounts.containsKey(form.getOrDefault("username", ""))
+                        ? ok(form.get("type")) : fail("账号不存在");
             }
-            if (image.length == 0) {
-                return fail("图片为空");
-            }
-            String name = UUID.randomUUID() + ".jpg";
-            files.put(name, image);
-            return ok("http://127.0.0.1:" + port + "/files/" + name);
         });
-        handlers.put("feedback/submit", form -> {
-            if (form.getOrDefault("description", "").trim().length() <= 10 || !form.getOrDefault("email", "").contains("@")) {
-                return fail("反馈内容不完整");
+        handlers.put("file/upload", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                byte[] image;
+                try {
+                    image = Base64.getDecoder().decode(form.getOrDefault("image", ""));
+                } catch (IllegalArgumentException e) {
+                    image = new byte[0];
+                }
+                if (image.length == 0) {
+                    return fail("图片为空");
+                }
+                String name = UUID.randomUUID() + ".jpg";
+                files.put(name, image);
+                return ok("http://127.0.0.1:" + port + "/files/" + name);
             }
-            feedback.add(form);
-            return ok(String.valueOf(feedback.size()));
+        });
+        handlers.put("feedback/submit", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                if (form.getOrDefault("description", "").trim().length() <= 10 || !form.getOrDefault("email", "").contains("@")) {
+                    return fail("反馈内容不完整");
+                }
+                feedback.add(form);
+                return ok(String.valueOf(feedback.size()));
+            }
         });
         Map<String, String> wechat = new LinkedHashMap<>();
         wechat.put("id", "wechat");
         wechat.put("name", "微信支付");
         payWays.add(wechat);
-        handlers.put("pay/create", form -> {
-            if (session(form) == null) {
-                return fail("登录已失效，请重新登录");
+        handlers.put("pay/create", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                if (session(form) == null) {
+                    return fail("登录已失效，请重新登录");
+                }
+                double amount = Double.parseDouble(form.getOrDefault("amount", "0"));
+                if (amount <= 0) {
+                    return fail("金额无效");
+                }
+                String id = "MX" + System.nanoTime();
+                orders.put(id, form);
+                Map<String, Object> order = new LinkedHashMap<>();
+                order.put("orderid", id);
+                order.put("recharge_amount", amount);
+                order.put("original_price", String.valueOf(amount));
+                order.put("discount", "0");
+                return ok(order);
             }
-            double amount = Double.parseDouble(form.getOrDefault("amount", "0"));
-            if (amount <= 0) {
-                return fail("金额无效");
-            }
-            String id = "MX" + System.nanoTime();
-            orders.put(id, form);
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("orderid", id);
-            order.put("recharge_amount", amount);
-            order.put("original_price", String.valueOf(amount));
-            order.put("discount", "0");
-            return ok(order);
         });
-        handlers.put("pay/pre_order", form -> {
-            if (!orders.containsKey(form.getOrDefault("orderid", ""))) {
-                return fail("订单不存在");
+        handlers.put("pay/pre_order", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                if (!orders.containsKey(form.getOrDefault("orderid", ""))) {
+                    return fail("订单不存在");
+                }
+                Map<String, Object> pre = new LinkedHashMap<>();
+                pre.put("orderid", form.get("orderid"));
+                pre.put("payList", payWays);
+                return ok(pre);
             }
-            Map<String, Object> pre = new LinkedHashMap<>();
-            pre.put("orderid", form.get("orderid"));
-            pre.put("payList", payWays);
-            return ok(pre);
         });
-        handlers.put("voucher/unusable", form -> {
-            if (session(form) == null) {
-                return fail("登录已失效，请重新登录");
+        handlers.put("voucher/unusable", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                if (session(form) == null) {
+                    return fail("登录已失效，请重新登录");
+                }
+                int page = Integer.parseInt(form.getOrDefault("page", "1"));
+                int size = Integer.parseInt(form.getOrDefault("page_size", "20"));
+                int from = Math.min((page - 1) * size, vouchers.size());
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("list", new ArrayList<>(vouchers.subList(from, Math.min(from + size, vouchers.size()))));
+                data.put("total", vouchers.size());
+                return ok(data);
             }
-            int page = Integer.parseInt(form.getOrDefault("page", "1"));
-            int size = Integer.parseInt(form.getOrDefault("page_size", "20"));
-            int from = Math.min((page - 1) * size, vouchers.size());
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("list", new ArrayList<>(vouchers.subList(from, Math.min(from + size, vouchers.size()))));
-            data.put("total", vouchers.size());
-            return ok(data);
         });
-        handlers.put("collect/report", form -> {
-            collected.add(form);
-            return ok(null);
+        handlers.put("collect/report", new Handler() {
+            @Override
+            public Map<String, Object> answer(Map<String, String> form) {
+                collected.add(form);
+                return ok(null);
+            }
         });
     }
 
@@ -509,9 +653,9 @@ public class StandInServer {
             return false;
         }
         try {
-            java.time.LocalDate birth = java.time.LocalDate.parse(id.substring(6, 14), java.time.format.DateTimeFormatter.BASIC_ISO_DATE);
-            return !birth.plusYears(18).isAfter(java.time.LocalDate.now());
-        } catch (java.time.format.DateTimeParseException e) {
+            LocalDate birth = LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+            return !birth.plusYears(18).isAfter(LocalDate.now());
+        } catch (DateTimeParseException e) {
             return false;
         }
     }
@@ -535,7 +679,7 @@ public class StandInServer {
             account.isIdVerified = outcome;
             account.rejectedChecks += "3".equals(outcome) ? 1 : 0;
         }
-        Map<String, Object> answer = ok(java.util.Collections.singletonMap("isIdVerified", outcome));
+        Map<String, Object> answer = ok(Collections.singletonMap("isIdVerified", outcome));
         answer.put("msg", msg);
         return answer;
     }
@@ -563,7 +707,7 @@ public class StandInServer {
             return fail("该手机号已绑定其他账号");
         }
         smsSentAt.put(phone, System.currentTimeMillis());
-        smsCodes.put(phone, String.format("%06d", new java.util.Random().nextInt(1000000)));
+        smsCodes.put(phone, String.format("%06d", new Random().nextInt(1000000)));
         return ok("sent");
     }
 
@@ -602,7 +746,12 @@ public class StandInServer {
     }
 
     private Map<String, Object> updateRedDot(Map<String, String> form) {
-        Map<String, String> states = redDots.computeIfAbsent(redDotKey(form), k -> new LinkedHashMap<>());
+        Map<String, String> states = redDots.computeIfAbsent(redDotKey(form), new Function<String, Map<String, String>>() {
+            @Override
+            public Map<String, String> apply(String k) {
+                return new LinkedHashMap<>();
+            }
+        });
         for (Map.Entry<String, String> field : form.entrySet()) {
             if (!"username".equals(field.getKey()) && !"channel_id".equals(field.getKey())) {
                 states.put(field.getKey(), field.getValue());

@@ -6,6 +6,7 @@ package com.pudding.imageloader;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.util.Log;
 import android.widget.ImageView;
 
 import java.io.InputStream;
@@ -42,16 +43,22 @@ public class ImageLoader {
             view.setImageDrawable(null);
         }
         view.setTag(url);
-        executor.execute(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                view.post(() -> {
-                    if (url.equals(view.getTag()) && bitmap != null) {
-                        view.setImageBitmap(bitmap);
-                    }
-                });
-            } catch (Exception e) {
-                android.util.Log.w("ImageLoader", url, e);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try (InputStream in = new URL(url).openStream()) {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    view.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (url.equals(view.getTag()) && bitmap != null) {
+                                view.setImageBitmap(bitmap);
+                            }
+                        }
+                    });
+                } catch (Exception e) {
+                    Log.w("ImageLoader", url, e);
+                }
             }
         });
     }

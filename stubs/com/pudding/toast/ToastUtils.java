@@ -5,6 +5,7 @@
 package com.pudding.toast;
 
 import android.app.Application;
+import android.util.Log;
 import android.widget.Toast;
 
 public class ToastUtils {
@@ -16,7 +17,7 @@ public class ToastUtils {
                 Toast.makeText(app, text, Toast.LENGTH_SHORT).show();
             }
         } catch (ReflectiveOperationException e) {
-            android.util.Log.w("ToastUtils", text, e);
+            Log.w("ToastUtils", text, e);
         }
     }
 }

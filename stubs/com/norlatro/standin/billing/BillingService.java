@@ -15,6 +15,11 @@ public final class BillingService {
     }
 
     public static void pay(Activity activity, String payWay, String order, Listener listener) {
-        activity.runOnUiThread(() -> listener.onResult(false, "支付未完成"));
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onResult(false, "支付未完成");
+            }
+        });
     }
 }

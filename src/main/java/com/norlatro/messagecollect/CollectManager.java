@@ -56,55 +56,120 @@ public class CollectManager {
     }
 
     public void onEventRegister(String type, boolean success) {
-        each(collector -> collector.onEventRegister(type, success));
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.onEventRegister(type, success);
+            }
+        });
     }
 
     public void onEventLogin(String type, boolean success) {
-        each(collector -> collector.onEventLogin(type, success));
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.onEventLogin(type, success);
+            }
+        });
     }
 
     public void onOrderSubmit(int amount) {
-        each(collector -> collector.onOrderSubmit(amount));
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.onOrderSubmit(amount);
+            }
+        });
     }
 
     public void on24hStay() {
-        each(CollectInterface::on24hStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on24hStay();
+            }
+        });
     }
 
     public void onNextDayStay() {
-        each(CollectInterface::onNextDayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.onNextDayStay();
+            }
+        });
     }
 
     public void on2dayStay() {
-        each(CollectInterface::on2dayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on2dayStay();
+            }
+        });
     }
 
     public void on3dayStay() {
-        each(CollectInterface::on3dayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on3dayStay();
+            }
+        });
     }
 
     public void on4dayStay() {
-        each(CollectInterface::on4dayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on4dayStay();
+            }
+        });
     }
 
     public void on5dayStay() {
-        each(CollectInterface::on5dayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on5dayStay();
+            }
+        });
     }
 
     public void on6dayStay() {
-        each(CollectInterface::on6dayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on6dayStay();
+            }
+        });
     }
 
     public void onWeekStay() {
-        each(CollectInterface::onWeekStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.onWeekStay();
+            }
+        });
     }
 
     public void on14dayStay() {
-        each(CollectInterface::on14dayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on14dayStay();
+            }
+        });
     }
 
     public void on30dayStay() {
-        each(CollectInterface::on30dayStay);
+        each(new Event() {
+            @Override
+            public void send(CollectInterface collector) {
+                collector.on30dayStay();
+            }
+        });
     }
 
     /**

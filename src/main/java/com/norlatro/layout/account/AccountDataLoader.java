@@ -9,6 +9,8 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.network.ApiClient;
 
+import java.io.IOException;
+
 /**
  * Loads a user's account data (nickname, avatar, coins): code 1 with UserInfo.
  */
@@ -22,8 +24,13 @@ public class AccountDataLoader extends ApiRequest {
      */
     public void requestUserInfo(final String userName, ActionCallBack callback) {
         final UserInfo user = UserHelper.getUserInfo();
-        run(callback, () -> ApiClient.userInfo(new TypeToken<ResultWrapper<UserInfo>>() {
-        }.getType(), userName == null ? user.getUserName() : userName, user.getToken()));
+        run(callback, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.userInfo(new TypeToken<ResultWrapper<UserInfo>>() {
+                }.getType(), userName == null ? user.getUserName() : userName, user.getToken());
+            }
+        });
     }
 
     public void cancelTask() {

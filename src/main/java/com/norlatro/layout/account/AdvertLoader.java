@@ -8,6 +8,8 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.network.ApiClient;
 
+import java.io.IOException;
+
 /**
  * Loads the advert of a place: code 1 with AdvertInfo.
  */
@@ -17,7 +19,12 @@ public class AdvertLoader extends ApiRequest {
     }
 
     public void load(ActionCallBack callback, final int position) {
-        run(callback, () -> ApiClient.advert(new TypeToken<ResultWrapper<AdvertInfo>>() {
-        }.getType(), position));
+        run(callback, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.advert(new TypeToken<ResultWrapper<AdvertInfo>>() {
+                }.getType(), position);
+            }
+        });
     }
 }

@@ -7,6 +7,8 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.network.ApiClient;
 
+import java.io.IOException;
+
 /**
  * Revokes an account's pending cancellation: code 1, or 2 with the server's message.
  */
@@ -16,7 +18,12 @@ public class CancelAccountRequest extends ApiRequest {
     }
 
     public void revoke(ActionCallBack callback, final String userName, final String accessToken) {
-        run(callback, () -> ApiClient.revokeCancellation(new TypeToken<ResultWrapper<String>>() {
-        }.getType(), userName, accessToken));
+        run(callback, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.revokeCancellation(new TypeToken<ResultWrapper<String>>() {
+                }.getType(), userName, accessToken);
+            }
+        });
     }
 }

@@ -53,6 +53,11 @@ public abstract class LoginRequest extends ApiRequest {
                 callback.onActionResult(1, users);
             }
         };
-        run(new LoginResultCallback(manager, deepLoginCallback, callback), () -> login(verifyToken, scene));
+        run(new LoginResultCallback(manager, deepLoginCallback, callback), new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return login(verifyToken, scene);
+            }
+        });
     }
 }

@@ -8,6 +8,8 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.network.ApiClient;
 
+import java.io.IOException;
+
 /**
  * Asks whether the account must read changed protocols: code 1 with UserProtocolPopInfo.
  */
@@ -17,7 +19,12 @@ public class ProtocolPopupRequest extends ApiRequest {
     }
 
     public void check(ActionCallBack callback, final String account) {
-        run(callback, () -> ApiClient.protocolPopup(new TypeToken<ResultWrapper<UserProtocolPopInfo>>() {
-        }.getType(), account));
+        run(callback, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.protocolPopup(new TypeToken<ResultWrapper<UserProtocolPopInfo>>() {
+                }.getType(), account);
+            }
+        });
     }
 }

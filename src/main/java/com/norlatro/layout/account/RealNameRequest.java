@@ -10,6 +10,8 @@ import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.network.ApiClient;
 import com.pudding.toast.ToastUtils;
 
+import java.io.IOException;
+
 /**
  * Real-name check and phone binding in one request. Codes: 1 done (the logged-in user becomes
  * verified with that phone); 5 the session's token is not known; 2 with the server's outcome
@@ -28,20 +30,28 @@ public class RealNameRequest extends ApiRequest {
 
     public void submit(final ActionCallBack callback, final String name, final String idCard, final String phone,
                        final String code, final String userName) {
-        run((result, data) -> {
-            if (result == 1) {
-                ToastUtils.show("(MixSDK)实名认证成功");
-                if (UserHelper.getUserInfo() != null) {
-                    UserHelper.getUserInfo().setIsIdVerified("1");
-                    UserHelper.getUserInfo().setBindingPhone(phone);
+        run(new ActionCallBack() {
+            @Override
+            public void onActionResult(int result, Object data) {
+                if (result == 1) {
+                    ToastUtils.show("(MixSDK)实名认证成功");
+                    if (UserHelper.getUserInfo() != null) {
+                        UserHelper.getUserInfo().setIsIdVerified("1");
+                        UserHelper.getUserInfo().setBindingPhone(phone);
+                    }
+                    callback.onActionResult(1, null);
+                } else if (data != null && "5".equals(((ResultWrapper) data).getState())) {
+                    callback.onActionResult(5, null);
+                } else {
+                    callback.onActionResult(2, data == null ? null : ((ResultWrapper) data).getData());
                 }
-                callback.onActionResult(1, null);
-            } else if (data != null && "5".equals(((ResultWrapper) data).getState())) {
-                callback.onActionResult(5, null);
-            } else {
-                callback.onActionResult(2, data == null ? null : ((ResultWrapper) data).getData());
             }
-        }, () -> ApiClient.realNameWithPhone(new TypeToken<ResultWrapper<String>>() {
-        }.getType(), name, idCard, phone, code, userName));
+        }, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.realNameWithPhone(new TypeToken<ResultWrapper<String>>() {
+                }.getType(), name, idCard, phone, code, userName);
+            }
+        });
     }
 }

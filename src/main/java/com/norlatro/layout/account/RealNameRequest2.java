@@ -8,6 +8,8 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.network.ApiClient;
 
+import java.io.IOException;
+
 /**
  * Reads an account's real-name state: code 1 with RealNameVerifiedInfo.
  */
@@ -17,7 +19,12 @@ public class RealNameRequest2 extends ApiRequest {
     }
 
     public void query(ActionCallBack callback, final String userName) {
-        run(callback, () -> ApiClient.realNameQuery(new TypeToken<ResultWrapper<RealNameVerifiedInfo>>() {
-        }.getType(), userName));
+        run(callback, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.realNameQuery(new TypeToken<ResultWrapper<RealNameVerifiedInfo>>() {
+                }.getType(), userName);
+            }
+        });
     }
 }

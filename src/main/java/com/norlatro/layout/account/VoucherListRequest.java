@@ -10,6 +10,8 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.network.ApiClient;
 
+import java.io.IOException;
+
 /**
  * Pages of the user's vouchers that can't be used on the server: code 1 with
  * PayVoucherListResponse, else 2 with the message.
@@ -25,7 +27,12 @@ public class VoucherListRequest extends ApiRequest {
 
     public void loadMore(ActionCallBack callback, final String serverId, final int page, final int pageSize) {
         final UserInfo user = UserHelper.getUserInfo();
-        run(callback, () -> ApiClient.unusableVouchers(new TypeToken<ResultWrapper<PayVoucherListResponse>>() {
-        }.getType(), user.getUserName(), user.getToken(), serverId, page, pageSize));
+        run(callback, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.unusableVouchers(new TypeToken<ResultWrapper<PayVoucherListResponse>>() {
+                }.getType(), user.getUserName(), user.getToken(), serverId, page, pageSize);
+            }
+        });
     }
 }

@@ -52,15 +52,21 @@ public class SelectBottomSheetDialog extends BaseDialog2 {
         getWindow().setGravity(Gravity.BOTTOM);
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ReflectResource res = ReflectResource.getInstance(mContext);
-        res.getWidgetView(mContentView, "mixsdk_select_photo_tv_album").setOnClickListener(v -> {
-            dismiss();
-            PickFragment fragment = new PickFragment();
-            fragment.callback = callback;
-            ((Activity) mContext).getFragmentManager().beginTransaction().add(fragment, "mixsdk_pick_photo").commit();
+        res.getWidgetView(mContentView, "mixsdk_select_photo_tv_album").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                PickFragment fragment = new PickFragment();
+                fragment.callback = callback;
+                ((Activity) mContext).getFragmentManager().beginTransaction().add(fragment, "mixsdk_pick_photo").commit();
+            }
         });
-        res.getWidgetView(mContentView, "mixsdk_select_photo_tv_cancel").setOnClickListener(v -> {
-            dismiss();
-            callback.cancel();
+        res.getWidgetView(mContentView, "mixsdk_select_photo_tv_cancel").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                callback.cancel();
+            }
         });
     }
 

@@ -39,7 +39,12 @@ public class CommonWebFragment extends BaseSimpleFragment {
         mContentView = ReflectResource.getInstance(getActivity()).getLayoutView("mixsdk_fragment_web");
         initBaseView();
         setTitleText(pageTitle());
-        setBackOnClickListener(v -> ((Float$TransPluginActivity) getActivity()).goChildFragmentBack());
+        setBackOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((Float$TransPluginActivity) getActivity()).goChildFragmentBack();
+            }
+        });
         webView = (WebView) ReflectResource.getInstance(getActivity()).getWidgetView(mContentView, "mixsdk_web_view");
         webView.setWebViewClient(new WebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.SystemClock;
+import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
 import com.norlatro.layout.account.ApiRequest;
@@ -15,6 +16,7 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.bean.response.SettingInfo;
 import com.norlatro.layout.callback.LoginCallback;
 import com.norlatro.layout.callback.PayCallback;
+import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.constant.CollectEvents;
 import com.norlatro.layout.data.ConfigManager;
 import com.norlatro.layout.data.LocalStorage;
@@ -27,6 +29,8 @@ import com.norlatro.layout.network.ApiClient;
 import com.norlatro.layout.receiver.SystemTimerReceiver;
 import com.norlatro.messagecollect.CollectManager;
 import com.norlatro.messagecollect.CollectTimerReceiver;
+
+import java.io.IOException;
 
 /**
  * The SDK's entry point for the game.
@@ -59,17 +63,25 @@ public class MixSDK {
         CollectEvents.pfmGameId = ConfigManager.getInstance().getString("GAME_ID");
         CollectEvents.screenType = activity.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE ? ScreenType.SCREEN_LAND : ScreenType.SCREEN_PORT;
-        new ApiRequest(mContext).run((code, data) -> {
-            if (code == 1) {
-                SettingInfo info = (SettingInfo) data;
-                UserHelper.setSettingInfo(info);
-                serverTime = info.getServerTime();
-                serverTimeElapsed = SystemClock.elapsedRealtime();
-            } else {
-                android.util.Log.e("MixSDK", "init settings: " + data);
+        new ApiRequest(mContext).run(new ActionCallBack() {
+            @Override
+            public void onActionResult(int code, Object data) {
+                if (code == 1) {
+                    SettingInfo info = (SettingInfo) data;
+                    UserHelper.setSettingInfo(info);
+                    serverTime = info.getServerTime();
+                    serverTimeElapsed = SystemClock.elapsedRealtime();
+                } else {
+                    Log.e("MixSDK", "init settings: " + data);
+                }
             }
-        }, () -> ApiClient.getSettingInfo(new TypeToken<ResultWrapper<SettingInfo>>() {
-        }.getType(), mContext.getPackageName()));
+        }, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.getSettingInfo(new TypeToken<ResultWrapper<SettingInfo>>() {
+                }.getType(), mContext.getPackageName());
+            }
+        });
         CollectManager.getInstance().init(activity, ConfigManager.getInstance().getString("COLLECT_APP_ID"),
                 ConfigManager.getInstance().getString("BASE_URL") + "collect/report");
         CollectTimerReceiver.registerReceiver(mContext);
@@ -120,12 +132,20 @@ public class MixSDK {
         if (user == null) {
             return;
         }
-        new ApiRequest(mContext).run((code, data) -> {
-            if (code != 1) {
-                android.util.Log.w("MixSDK", "heartbeat: " + data);
+        new ApiRequest(mContext).run(new ActionCallBack() {
+            @Override
+            public void onActionResult(int code, Object data) {
+                if (code != 1) {
+                    Log.w("MixSDK", "heartbeat: " + data);
+                }
             }
-        }, () -> ApiClient.heart(new TypeToken<ResultWrapper<String>>() {
-        }.getType(), user.getUserName(), user.getToken()));
+        }, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.heart(new TypeToken<ResultWrapper<String>>() {
+                }.getType(), user.getUserName(), user.getToken());
+            }
+        });
     }
 
     public static Context getContext() {

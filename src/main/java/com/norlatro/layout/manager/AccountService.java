@@ -11,7 +11,9 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.network.ApiClient;
+import com.pudding.toast.ToastUtils;
 
+import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -45,8 +47,13 @@ public class AccountService {
                 }
                 callback.onActionResult(resultCode, data);
             }
-        }, () -> ApiClient.requestToken(new TypeToken<ResultWrapper<String>>() {
-        }.getType(), userName, accessToken));
+        }, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.requestToken(new TypeToken<ResultWrapper<String>>() {
+                }.getType(), userName, accessToken);
+            }
+        });
     }
 
     public void cancelTokenRequest() {
@@ -64,14 +71,22 @@ public class AccountService {
         final String userName = tokenUserName;
         final String userToken = token;
         statusCheck = new ApiRequest(context);
-        statusCheck.run((code, data) -> {
-            boolean blocked = code == 1 && "1".equals(((Map<?, ?>) data).get("blocked"));
-            if (blocked) {
-                com.pudding.toast.ToastUtils.show(String.valueOf(((Map<?, ?>) data).get("reason")));
+        statusCheck.run(new ActionCallBack() {
+            @Override
+            public void onActionResult(int code, Object data) {
+                boolean blocked = code == 1 && "1".equals(((Map<?, ?>) data).get("blocked"));
+                if (blocked) {
+                    ToastUtils.show(String.valueOf(((Map<?, ?>) data).get("reason")));
+                }
+                callback.onActionResult(blocked ? 1 : 2, null);
             }
-            callback.onActionResult(blocked ? 1 : 2, null);
-        }, () -> ApiClient.loginStatus(new TypeToken<ResultWrapper<Map<String, String>>>() {
-        }.getType(), userName, userToken));
+        }, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.loginStatus(new TypeToken<ResultWrapper<Map<String, String>>>() {
+                }.getType(), userName, userToken);
+            }
+        });
     }
 
     public void cancelStatusCheck() {
@@ -86,24 +101,35 @@ public class AccountService {
      */
     public void afterLogin(Context context, final ActionCallBack callback) {
         final UserInfo user = UserHelper.getUserInfo();
-        new ApiRequest(context).run((code, data) -> {
-            if (code == 1) {
-                UserHelper.setFloatInfo((FloatInfoResponse) data);
+        new ApiRequest(context).run(new ActionCallBack() {
+            @Override
+            public void onActionResult(int code, Object data) {
+                if (code == 1) {
+                    UserHelper.setFloatInfo((FloatInfoResponse) data);
+                }
+                if (callback != null) {
+                    callback.onActionResult(code, data);
+                }
             }
-            if (callback != null) {
-                callback.onActionResult(code, data);
+        }, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.afterLogin(new TypeToken<ResultWrapper<FloatInfoResponse>>() {
+                }.getType(), user.getUserName(), user.getToken());
             }
-        }, () -> ApiClient.afterLogin(new TypeToken<ResultWrapper<FloatInfoResponse>>() {
-        }.getType(), user.getUserName(), user.getToken()));
+        });
     }
 
     /**
      * Reads the user's unread messages (the red dot of the "message" channel) for the float window.
      */
     public void initAfterLogin(Context context) {
-        new AccountManager(context).updateRedDotState((code, data) -> {
-            Object unread = code == 1 ? ((Map<?, ?>) data).get("unread") : null;
-            PointVisibilityManager.getInstance().setCount(unread == null ? 0 : Integer.parseInt(unread.toString()));
+        new AccountManager(context).updateRedDotState(new ActionCallBack() {
+            @Override
+            public void onActionResult(int code, Object data) {
+                Object unread = code == 1 ? ((Map<?, ?>) data).get("unread") : null;
+                PointVisibilityManager.getInstance().setCount(unread == null ? 0 : Integer.parseInt(unread.toString()));
+            }
         }, UserHelper.getUserInfo().getUserName(), "message");
     }
 }

@@ -1,8 +1,11 @@
 package com.norlatro.layout.manager;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
@@ -33,6 +36,7 @@ import com.norlatro.layout.network.ApiClient;
 import com.pudding.resloader.ReflectResource;
 import com.pudding.toast.ToastUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -79,9 +83,9 @@ public class DialogManager {
     public Dialog showLoadingDialog(Context context, String message) {
         dismissLoadingDialog();
         Dialog dialog = new Dialog(context);
-        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         ReflectResource res = ReflectResource.getInstance(context);
-        android.view.View view = res.getLayoutView("mixsdk_dialog_loading");
+        View view = res.getLayoutView("mixsdk_dialog_loading");
         ((TextView) res.getWidgetView(view, "mixsdk_loading_tv_message")).setText(message);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
@@ -160,18 +164,34 @@ public class DialogManager {
      */
     public void showVerifyDialog(final Context context, final ActionCallBack callback, boolean cancelable) {
         final TipDialog[] holder = new TipDialog[1];
-        holder[0] = new TipDialog(context, "安全验证", "为了你的账号安全，请完成验证", "取消", "验证", v -> {
-            holder[0].dismiss();
-            callback.onActionResult(2, null);
-        }, v -> new ApiRequest(context).run((code, data) -> {
-            if (code == 1) {
+        holder[0] = new TipDialog(context, "安全验证", "为了你的账号安全，请完成验证", "取消", "验证", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
                 holder[0].dismiss();
-                callback.onActionResult(1, data);
-            } else {
-                ToastUtils.show(String.valueOf(data));
+                callback.onActionResult(2, null);
             }
-        }, () -> ApiClient.verifyToken(new TypeToken<ResultWrapper<String>>() {
-        }.getType())));
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ApiRequest(context).run(new ActionCallBack() {
+                    @Override
+                    public void onActionResult(int code, Object data) {
+                        if (code == 1) {
+                            holder[0].dismiss();
+                            callback.onActionResult(1, data);
+                        } else {
+                            ToastUtils.show(String.valueOf(data));
+                        }
+                    }
+                }, new ApiRequest.Call() {
+                    @Override
+                    public ResultWrapper call() throws IOException {
+                        return ApiClient.verifyToken(new TypeToken<ResultWrapper<String>>() {
+                        }.getType());
+                    }
+                });
+            }
+        });
         holder[0].setCancelable(cancelable);
         show(holder[0]);
     }
@@ -179,12 +199,20 @@ public class DialogManager {
     public Dialog showServiceCenterDialog(Context context, String scene, String userName, String roleId, String serverId) {
         final TipDialog[] holder = new TipDialog[1];
         holder[0] = new TipDialog(context, "客服中心", "遇到问题可以提交反馈，或联系在线客服", "问题反馈", "进入游戏",
-                v -> {
-                    holder[0].dismiss();
-                    context.startActivity(new android.content.Intent(context, Float$TransPluginActivity.class)
-                            .putExtra(Float$TransPluginActivity.EXTRA_PAGE, Float$TransPluginActivity.PAGE_FEEDBACK)
-                            .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK));
-                }, v -> holder[0].dismiss());
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder[0].dismiss();
+                        context.startActivity(new Intent(context, Float$TransPluginActivity.class)
+                                .putExtra(Float$TransPluginActivity.EXTRA_PAGE, Float$TransPluginActivity.PAGE_FEEDBACK)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder[0].dismiss();
+                    }
+                });
         return show(holder[0]);
     }
 
@@ -207,12 +235,18 @@ public class DialogManager {
                 : info.getUser_protocol_pop() ? "《用户协议》" : "《隐私政策》";
         final TipDialog[] holder = new TipDialog[1];
         holder[0] = new TipDialog(context, "协议更新", "我们更新了" + changed + "，请阅读并同意后继续", "拒绝", "同意",
-                v -> {
-                    holder[0].dismiss();
-                    callback.onActionResult(2, null);
-                }, v -> {
-                    holder[0].dismiss();
-                    callback.onActionResult(1, null);
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder[0].dismiss();
+                        callback.onActionResult(2, null);
+                    }
+                }, new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder[0].dismiss();
+                        callback.onActionResult(1, null);
+                    }
                 });
         show(holder[0]);
     }
@@ -261,12 +295,20 @@ public class DialogManager {
      */
     public void showLogoutDialog(final Context context) {
         final TipDialog[] holder = new TipDialog[1];
-        holder[0] = new TipDialog(context, "退出登录", "确定要退出当前账号吗？", "取消", "退出", v -> holder[0].dismiss(), v -> {
-            holder[0].dismiss();
-            if (context instanceof android.app.Activity) {
-                ((android.app.Activity) context).finish();
+        holder[0] = new TipDialog(context, "退出登录", "确定要退出当前账号吗？", "取消", "退出", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder[0].dismiss();
             }
-            MixSDK.logoutAccount();
+        }, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder[0].dismiss();
+                if (context instanceof Activity) {
+                    ((Activity) context).finish();
+                }
+                MixSDK.logoutAccount();
+            }
         });
         show(holder[0]);
     }
@@ -276,7 +318,7 @@ public class DialogManager {
      * checks on, only a user whom the server's user info shows verified may recharge (code 1; else
      * 2 after a tip).
      */
-    public void checkBeforeRecharge(android.app.Activity activity, final ActionCallBack callback) {
+    public void checkBeforeRecharge(Activity activity, final ActionCallBack callback) {
         currentDialog = showLoadingDialog(activity, "加载中...");
         new AccountDataLoader(activity).requestUserInfo(null, new ActionCallBack() {
             @Override
@@ -301,9 +343,12 @@ public class DialogManager {
      */
     public void showFeedbackSucceedDialog(Context context, final ActionCallBack callback) {
         final TipDialog[] holder = new TipDialog[1];
-        holder[0] = new TipDialog(context, "提交成功", "感谢你的反馈，我们会尽快处理", "", "返回", null, v -> {
-            holder[0].dismiss();
-            callback.onActionResult(1, null);
+        holder[0] = new TipDialog(context, "提交成功", "感谢你的反馈，我们会尽快处理", "", "返回", null, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder[0].dismiss();
+                callback.onActionResult(1, null);
+            }
         });
         show(holder[0]);
     }

@@ -38,8 +38,13 @@ public class FloatWindowManager {
                         : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
         params.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
-        ball.setOnClickListener(v -> app.startActivity(new Intent(app, Float$TransPluginActivity.class)
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+        ball.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                app.startActivity(new Intent(app, Float$TransPluginActivity.class)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        });
         windowManager.addView(ball, params);
     }
 

@@ -3,6 +3,8 @@ package com.norlatro.layout.util;
 import android.content.Context;
 import android.webkit.CookieManager;
 
+import com.norlatro.layout.data.ConfigManager;
+
 public class LoginCacheUtils {
     /**
      * Sets the cookies of the SDK's web pages; null clears those of the previous account.
@@ -12,7 +14,7 @@ public class LoginCacheUtils {
         if (cookie == null) {
             cookies.removeAllCookies(null);
         } else {
-            cookies.setCookie(com.norlatro.layout.data.ConfigManager.getInstance().getString("BASE_URL"), cookie);
+            cookies.setCookie(ConfigManager.getInstance().getString("BASE_URL"), cookie);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.norlatro.layout.util;
 
 import android.text.InputFilter;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.widget.EditText;
 
@@ -15,14 +16,17 @@ public class ValidateUtils {
      * Drops white space as it is typed or pasted.
      */
     public static void addInputFilter(EditText editText) {
-        InputFilter noSpace = (source, start, end, dest, dstart, dend) -> {
-            StringBuilder kept = new StringBuilder();
-            for (int i = start; i < end; i++) {
-                if (!Character.isWhitespace(source.charAt(i))) {
-                    kept.append(source.charAt(i));
+        InputFilter noSpace = new InputFilter() {
+            @Override
+            public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+                StringBuilder kept = new StringBuilder();
+                for (int i = start; i < end; i++) {
+                    if (!Character.isWhitespace(source.charAt(i))) {
+                        kept.append(source.charAt(i));
+                    }
                 }
+                return kept.length() == end - start ? null : kept;
             }
-            return kept.length() == end - start ? null : kept;
         };
         InputFilter[] old = editText.getFilters();
         InputFilter[] filters = new InputFilter[old.length + 1];

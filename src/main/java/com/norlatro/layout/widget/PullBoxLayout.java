@@ -40,7 +40,12 @@ public class PullBoxLayout {
         popup = new PopupWindow(list);
         popup.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popup.setOutsideTouchable(true);
-        popup.setOnDismissListener(() -> isShow = false);
+        popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                isShow = false;
+            }
+        });
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -56,10 +61,13 @@ public class PullBoxLayout {
             row.setGravity(Gravity.CENTER_VERTICAL);
             row.setPadding(24, 0, 24, 0);
             row.setTextColor(markSelected && data.get(i).isSelect() ? Color.parseColor("#FF6A00") : Color.parseColor("#333333"));
-            row.setOnClickListener(v -> {
-                dismiss();
-                if (listener != null) {
-                    listener.callback(data.get(position), position);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dismiss();
+                    if (listener != null) {
+                        listener.callback(data.get(position), position);
+                    }
                 }
             });
             list.addView(row, new LinearLayout.LayoutParams(width, rowHeight));

@@ -10,6 +10,7 @@ import com.norlatro.layout.callback.function.ActionCallBack;
 import com.norlatro.layout.data.UserHelper;
 import com.norlatro.layout.network.ApiClient;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -25,8 +26,13 @@ public class FeedbackSubmitter extends ApiRequest {
                        final String roleName, final String email, ActionCallBack callback) {
         final String images = imageUrls == null ? "" : TextUtils.join(",", imageUrls);
         final String userName = UserHelper.getUserInfo() == null ? "" : UserHelper.getUserInfo().getUserName();
-        run(callback, () -> ApiClient.submitFeedback(new TypeToken<ResultWrapper<String>>() {
-        }.getType(), userName, String.valueOf(type), description, images, serverName, roleName, email));
+        run(callback, new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.submitFeedback(new TypeToken<ResultWrapper<String>>() {
+                }.getType(), userName, String.valueOf(type), description, images, serverName, roleName, email);
+            }
+        });
     }
 
     /**

@@ -24,7 +24,12 @@ public class AdvertDialog extends Activity {
         content = ReflectResource.getInstance(this).getLayoutView("mixsdk_dialog_advert");
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(content, content.getLayoutParams());
-        ReflectResource.getInstance(this).getWidgetView(content, "mixsdk_advert_iv_close").setOnClickListener(v -> finish());
+        ReflectResource.getInstance(this).getWidgetView(content, "mixsdk_advert_iv_close").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         loginManager.loadAdvert(this);
     }
 

@@ -21,6 +21,8 @@ import com.norlatro.layout.manager.PayCallbackHolder;
 import com.norlatro.layout.network.ApiClient;
 import com.pudding.resloader.ReflectResource;
 
+import java.io.IOException;
+
 /**
  * The order to pay, with its pay button and the "无效券" entry. Paying runs: user info check
  * (PayDialog$5), real-name dialog (PayDialog$6) and bind-phone tip (PayDialog$7) when needed, the
@@ -35,9 +37,12 @@ public class PayDialog extends BaseDialog {
         super(context);
         setCancelable(false);
         this.order = order;
-        this.payCallBack = (code, data) -> {
-            if (code == 3 && PayCallbackHolder.getInstance().getPayCallback() != null) {
-                PayCallbackHolder.getInstance().getPayCallback().onPayCancel();
+        this.payCallBack = new ActionCallBack() {
+            @Override
+            public void onActionResult(int code, Object data) {
+                if (code == 3 && PayCallbackHolder.getInstance().getPayCallback() != null) {
+                    PayCallbackHolder.getInstance().getPayCallback().onPayCancel();
+                }
             }
         };
     }
@@ -51,16 +56,27 @@ public class PayDialog extends BaseDialog {
     public void initDialog() {
         ReflectResource res = ReflectResource.getInstance(mContext);
         setTitleText("支付");
-        setOnCloseClickListener(v -> {
-            DialogManager.getInstance().dismissPayDialogs();
-            payCallBack.onActionResult(3, null);
+        setOnCloseClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogManager.getInstance().dismissPayDialogs();
+                payCallBack.onActionResult(3, null);
+            }
         });
         ((TextView) res.getWidgetView(mContentView, "mixsdk_pay_tv_product")).setText(order.getProductName());
         ((TextView) res.getWidgetView(mContentView, "mixsdk_pay_tv_amount")).setText("¥" + order.getAmount());
-        res.getWidgetView(mContentView, "mixsdk_pay_tv_unusable_voucher").setOnClickListener(v ->
-                DialogManager.getInstance().showUnusableVoucherDialog(mContext));
-        res.getWidgetView(mContentView, "mixsdk_pay_tv_pay").setOnClickListener(v ->
-                new AccountDataLoader(mContext).requestUserInfo(null, new PayDialog$5(this)));
+        res.getWidgetView(mContentView, "mixsdk_pay_tv_unusable_voucher").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogManager.getInstance().showUnusableVoucherDialog(mContext);
+            }
+        });
+        res.getWidgetView(mContentView, "mixsdk_pay_tv_pay").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new AccountDataLoader(mContext).requestUserInfo(null, new PayDialog$5(PayDialog.this));
+            }
+        });
     }
 
     static PayOrder getOrderInfo(PayDialog dialog) {
@@ -86,17 +102,27 @@ public class PayDialog extends BaseDialog {
         final UserInfo user = UserHelper.getUserInfo();
         final PayOrder order = dialog.order;
         DialogManager.getInstance().showLoadingDialog(dialog.mContext, "正在下单...");
-        new ApiRequest(dialog.mContext).run(new PayDialog$3(dialog), () -> ApiClient.createOrder(
-                new TypeToken<ResultWrapper<DeepCreateResponse>>() {
-                }.getType(), user.getUserName(), user.getToken(), order.getProductName(), order.getAmount(),
-                order.getServerId(), order.getRoleName()));
+        new ApiRequest(dialog.mContext).run(new PayDialog$3(dialog), new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.createOrder(
+                        new TypeToken<ResultWrapper<DeepCreateResponse>>() {
+                        }.getType(), user.getUserName(), user.getToken(), order.getProductName(), order.getAmount(),
+                        order.getServerId(), order.getRoleName());
+            }
+        });
     }
 
     static void preOrder(PayDialog dialog, final String originalPrice, final String discount) {
         final PayOrder order = dialog.order;
-        new ApiRequest(dialog.mContext).run(new PayDialog$4(dialog), () -> ApiClient.preOrder(
-                new TypeToken<ResultWrapper<PreOrderInfo>>() {
-                }.getType(), order.getOrder(), order.getAmount(), originalPrice, discount));
+        new ApiRequest(dialog.mContext).run(new PayDialog$4(dialog), new ApiRequest.Call() {
+            @Override
+            public ResultWrapper call() throws IOException {
+                return ApiClient.preOrder(
+                        new TypeToken<ResultWrapper<PreOrderInfo>>() {
+                        }.getType(), order.getOrder(), order.getAmount(), originalPrice, discount);
+            }
+        });
     }
 
     static void showRealNameVerify(PayDialog dialog) {
@@ -110,7 +136,12 @@ public class PayDialog extends BaseDialog {
     static void showBindPhoneTip(PayDialog dialog) {
         final TipDialog[] holder = new TipDialog[1];
         holder[0] = new TipDialog(dialog.mContext, "提示", "为了你的账号安全，建议尽快绑定手机", "", "知道了", null,
-                v -> holder[0].dismiss());
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        holder[0].dismiss();
+                    }
+                });
         holder[0].setOnDismissListener(new PayDialog$7(dialog));
         DialogManager.getInstance().showTip(holder[0]);
     }

@@ -40,12 +40,20 @@ public class AccountLoginDialog extends BaseDialog2 {
         final CheckBox protocol = (CheckBox) res.getWidgetView(mContentView, "mixsdk_login_cb_protocol");
         accountEdit.setText(account);
         passwordEdit.setText(password);
-        res.getWidgetView(mContentView, "mixsdk_login_tv_login").setOnClickListener(v -> new LoginManager()
-                .loginWithPassword(mContext, accountEdit.getText().toString().trim(), passwordEdit.getText().toString(),
-                        protocol.isChecked()));
-        res.getWidgetView(mContentView, "mixsdk_login_tv_register").setOnClickListener(v -> {
-            DialogManager.getInstance().hideLoginDialog();
-            new RegisterDialog(mContext).show();
+        res.getWidgetView(mContentView, "mixsdk_login_tv_login").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new LoginManager()
+                        .loginWithPassword(mContext, accountEdit.getText().toString().trim(), passwordEdit.getText().toString(),
+                                protocol.isChecked());
+            }
+        });
+        res.getWidgetView(mContentView, "mixsdk_login_tv_register").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogManager.getInstance().hideLoginDialog();
+                new RegisterDialog(mContext).show();
+            }
         });
     }
 }

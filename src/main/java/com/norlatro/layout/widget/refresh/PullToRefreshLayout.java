@@ -66,9 +66,12 @@ public class PullToRefreshLayout extends LinearLayout {
         state = REFRESHING;
         header.setText("正在刷新...");
         header.setVisibility(VISIBLE);
-        post(() -> {
-            if (listener != null) {
-                listener.onRefresh(this);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onRefresh(PullToRefreshLayout.this);
+                }
             }
         });
     }
@@ -95,7 +98,12 @@ public class PullToRefreshLayout extends LinearLayout {
         state = INIT;
         if (result != 0 && !TextUtils.isEmpty(message)) {
             header.setText(message);
-            postDelayed(() -> header.setVisibility(state == REFRESHING ? VISIBLE : GONE), 1000);
+            postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    header.setVisibility(state == REFRESHING ? VISIBLE : GONE);
+                }
+            }, 1000);
         } else {
             header.setVisibility(GONE);
         }

@@ -20,7 +20,12 @@ public class WheelView extends NumberPicker {
         super(context, attrs);
         setWrapSelectorWheel(false);
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
-        setOnValueChangedListener((picker, oldValue, newValue) -> notifyChanged(oldValue, newValue));
+        setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldValue, int newValue) {
+                notifyChanged(oldValue, newValue);
+            }
+        });
     }
 
     /**
