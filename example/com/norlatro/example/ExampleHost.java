@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -25,25 +26,31 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * The host's part around the example game: starts the stand-in server, launches the game and each
  * activity the SDK starts as Android would, grants the overlay permission as a user would, logs in
- * from the login dialog and saves a PNG of each window shown under target/example/.
+ * from the login dialog, turns the notices' page and saves a PNG of each window shown under
+ * target/example/, in portrait and again in landscape (files named land-…).
  * Run: mvn -B test -Dtest=ExampleHost
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExampleHost {
     private int shot;
+    private String screen = "";
 
     @Test
     public void play() throws Exception {
         StandInServer server = new StandInServer().start();
         try {
             server.accounts.put("demo", StandInServer.newAccount("demo", "demo123"));
+            Map<String, String> notice = new HashMap<>();
+            notice.put("title", "开服公告：新区今日十点开启");
+            server.settings.put("notices", Arrays.asList(notice, notice));
             Map<String, String> advert = new HashMap<>();
             advert.put("title", "新服开启");
             advert.put("content", "首充双倍，登录即送豪华礼包，连续七天登录还有更多惊喜等着你");
@@ -69,9 +76,19 @@ public class ExampleHost {
                 run(100);
             }
             saveWindows("logged-in");
+            findInWindows("mixsdk_noticelist_icon_right").performClick();
+            run(500);
+            saveWindows("notice-page-2");
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void playInLandscape() throws Exception {
+        screen = "land-";
+        play();
     }
 
     @SuppressWarnings("unchecked")
@@ -123,7 +140,7 @@ public class ExampleHost {
             }
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
-            try (FileOutputStream out = new FileOutputStream(new File(dir, ++shot + "-" + step + ".png"))) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, screen + ++shot + "-" + step + ".png"))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -90,7 +91,8 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void passwordLoginChecksTheFormThenLogsInWithFloatWindowAndNotices() {
+    @Config(qualifiers = "land")
+    public void passwordLoginChecksTheFormThenLogsInWithFloatWindowAndNoticesThatFitALandscapeScreen() {
         Map<String, String> notice = new HashMap<>();
         notice.put("title", "开服公告");
         notice.put("detailUrl", "http://127.0.0.1:18765/notice/1");
@@ -119,6 +121,9 @@ public class LoginJobsTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(View.VISIBLE, Flow.view(root, "mixsdk_notice_round_1").getVisibility());
         assertEquals(View.GONE, Flow.view(root, "mixsdk_notice_round_2").getVisibility());
+        int[] arrowAt = new int[2];
+        Flow.view(root, "mixsdk_noticelist_icon_right").getLocationInWindow(arrowAt);
+        assertTrue(arrowAt[1] + Flow.view(root, "mixsdk_noticelist_icon_right").getHeight() <= root.getHeight());
         Flow.view(root, "mixsdk_noticelist_icon_right").performClick();
         assertEquals(1, pager.getCurrentItem());
         Flow.view(root, "mixsdk_noticelist_icon_left").performClick();
