@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -138,7 +139,7 @@ public class LoggedInJobsTest {
         Flow.await(() -> topPage() instanceof PlatGoldRechargeFragment);
         String url = shadowOf(((PlatGoldRechargeFragment) topPage()).webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:18765/page/recharge?playerAccount=p1&pfmPlatId="));
-        assertTrue(url, url.contains("&gameName=示例游戏&user_lang=zh&currency=CNY&tabType=alipay&currentColor=#FF6A00"));
+        assertTrue(url, url.contains("&gameName=示例游戏&user_lang=zh&currency=CNY&tabType=alipay&currentColor=%23FF6A00"));
         centre.goChildFragmentBack();
 
         centreView("mixsdk_tv_logout_account").performClick();
@@ -176,6 +177,15 @@ public class LoggedInJobsTest {
         View again = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertEquals(5, Flow.<WheelView>view(again, "mixsdk_id_wheelcity_country").getCurrentItem());
         assertEquals(1, Flow.<WheelView>view(again, "mixsdk_id_wheelcity_city").getCurrentItem());
+
+        Flow.<WheelView>view(again, "mixsdk_id_wheelcity_country").setCurrentItem(0);
+        Flow.<WheelView>view(again, "mixsdk_id_wheelcity_city").setCurrentItem(1);
+        Flow.view(again, "mixsdk_id_btn_confirm").performClick();
+        Flow.await(() -> "北京市-西城区-西长安街街道".equals(Flow.<TextView>view(profile, "mixsdk_msg_edit_tv_address").getText().toString()));
+        Flow.view(profile, "mixsdk_msg_edit_llay_address").performClick();
+        View first = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals(0, Flow.<WheelView>view(first, "mixsdk_id_wheelcity_country").getCurrentItem());
+        assertEquals(1, Flow.<WheelView>view(first, "mixsdk_id_wheelcity_city").getCurrentItem());
     }
 
     private View openFeedback() {
@@ -242,6 +252,14 @@ public class LoggedInJobsTest {
         Flow.windowViewWithText("游戏问题").performClick();
         Flow.<TextView>view(form, "mixsdk_edit_problem_view").setText("进入副本以后游戏画面一直卡住");
         Flow.<TextView>view(form, "mixsdk_edit_email").setText("player@mail.example.cn");
+        StandInServer.Account p1 = server.accounts.get("p1");
+        server.stop();
+        Flow.view(form, "mixsdk_commit").performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Flow.await(() -> !loading.isShowing());
+        assertEquals("(MixSDK)网络异常，请检查网络是否正常，稍后重试", ShadowToast.getTextOfLatestToast());
+        server = new StandInServer().start();
+        server.accounts.put("p1", p1);
         Flow.view(form, "mixsdk_commit").performClick();
         Flow.await(() -> !server.feedback.isEmpty());
         Map<String, String> sent = server.feedback.get(0);
@@ -251,6 +269,11 @@ public class LoggedInJobsTest {
         assertTrue(server.files.values().iterator().next().length <= 1024 * 1024);
         assertEquals("http://127.0.0.1:18765/files/" + server.files.keySet().iterator().next(), sent.get("images"));
         Flow.await(() -> Flow.windowViewWithText("提交成功") != null);
+        ShadowDialog.getLatestDialog().cancel();
+        Flow.view(form, "mixsdk_commit").performClick();
+        Flow.await(() -> server.feedback.size() == 2 && Flow.windowViewWithText("提交成功") != null);
+        assertEquals(2, server.files.size());
+        assertFalse(server.feedback.get(1).get("images").contains(","));
         Flow.windowViewWithText("返回").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", Flow.<TextView>view(form, "mixsdk_edit_problem_view").getText().toString());

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -39,6 +42,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -221,6 +227,18 @@ public class LoginJobsTest {
         assertEquals("onEventRegister[channel, true]", heard.get(1));
         Flow.await(() -> server.collected.stream().anyMatch(e -> "register_request".equals(e.get("type")))
                 && server.collected.stream().anyMatch(e -> String.valueOf(e.get("remark")).contains("\"event_name\":\"register\"")));
+        // The gallery's first picture can't be written: the save fails and the dialog stays.
+        shadowOf(((RegisterSuccessDialog) success).mContext.getContentResolver()).registerOutputStream(
+                ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), new OutputStream() {
+                    @Override
+                    public void write(int b) throws IOException {
+                        throw new IOException("storage full");
+                    }
+                });
+        Flow.view(root, "mixsdk_register_success_tv_save").performClick();
+        Flow.await(() -> "(MixSDK)保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(success.isShowing());
         Flow.view(root, "mixsdk_register_success_tv_save").performClick();
         Flow.await(() -> "(MixSDK)已保存至相册".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(success.isShowing());

@@ -141,15 +141,14 @@ public class AddressPickerDialog extends BaseDialog2{
         // initialCode must hold three integers separated by "-". Fewer parts throw
         // ArrayIndexOutOfBoundsException, and non-numbers throw NumberFormatException.
         String[] districtCode = initialCode.split("-");
-        // A province index of 0 sets every wheel to 1. A city index of 0 sets the city to 1 but
-        // keeps the county, so "5-0-2" selects 5, 1, 2.
+        // An index of 0 selects the first entry, so "0-0-2" selects 0, 0, 2.
         if (Integer.parseInt(districtCode[0]) == 0) {
-            countryWheel.setCurrentItem(1);
-            cityWheel.setCurrentItem(1);
-            countyWheel.setCurrentItem(1);
+            countryWheel.setCurrentItem(0);
+            cityWheel.setCurrentItem(Integer.parseInt(districtCode[1]));
+            countyWheel.setCurrentItem(Integer.parseInt(districtCode[2]));
         } else if (Integer.parseInt(districtCode[1]) == 0) {
             countryWheel.setCurrentItem(Integer.parseInt(districtCode[0]));
-            cityWheel.setCurrentItem(1);
+            cityWheel.setCurrentItem(0);
             countyWheel.setCurrentItem(Integer.parseInt(districtCode[2]));
         } else {
             countryWheel.setCurrentItem(Integer.parseInt(districtCode[0]));

@@ -208,9 +208,11 @@ public class NoticeListDialog extends BaseDialog implements View.OnClickListener
         }
 
         // The first page is switched on here to match currentPage = 0, since no page change has
-        // happened yet.
-        H5SimpleView view = (H5SimpleView) mViews.get(0);
-        view.viewPagePageChangeListener(true);
+        // happened yet. Without notices there is no page.
+        if (!mViews.isEmpty()) {
+            H5SimpleView view = (H5SimpleView) mViews.get(0);
+            view.viewPagePageChangeListener(true);
+        }
 
         // Arrows are shown only with two or more pages.
         if (mViews.size() <= 1) {

@@ -101,9 +101,11 @@ public class RegisterSuccessDialog extends BaseDialog2 implements View.OnClickLi
                 if (result) {
                     ToastUtils.show("(MixSDK)已保存至相册");
                 } else {
-                    ToastUtils.show("(MixSDK)已保存至相册");
+                    // A failed save keeps the dialog open, so the account can be saved again.
+                    ToastUtils.show("(MixSDK)保存失败，请重试");
+                    return;
                 }
-                // The dialog closes 1000 ms after the screenshot finishes, whatever the result.
+                // The dialog closes 1000 ms after the screenshot is saved.
                 int delay = 1000;
                 mContentView.postDelayed(new Runnable() {
                     @Override

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -465,7 +466,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
                         // "playerAccount=abc&pfmPlatId=...". Without a user name the query starts
                         // with pfmPlatId.
                         if (!TextUtils.isEmpty(UserHelper.getUserInfo().getUserName())) {
-                            sb.append("playerAccount=").append(UserHelper.getUserInfo().getUserName()).append("&");
+                            sb.append("playerAccount=").append(Uri.encode(UserHelper.getUserInfo().getUserName())).append("&");
                         }
 
                         sb.append("pfmPlatId=").append(CollectEvents.pfmPlatId)
@@ -483,11 +484,11 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
 
 
                         if (result != null && result.getFloatBaseSettingInfo() != null && !TextUtils.isEmpty(result.getFloatBaseSettingInfo().getTopic_color())) {
-                            sb.append("&currentColor=").append(result.getFloatBaseSettingInfo().getTopic_color());
+                            sb.append("&currentColor=").append(Uri.encode(result.getFloatBaseSettingInfo().getTopic_color()));
                         }
 
                         if (result != null && result.getFloatBaseSettingInfo() != null && !TextUtils.isEmpty(UserHelper.getFloatInfo().getFloatBaseSettingInfo().getTopic_font_color())) {
-                            sb.append("&fontColor=").append(result.getFloatBaseSettingInfo().getTopic_font_color());
+                            sb.append("&fontColor=").append(Uri.encode(result.getFloatBaseSettingInfo().getTopic_font_color()));
                         }
 
                         String url = ConfigManager.getInstance().getString("PAY") + "?" + sb;

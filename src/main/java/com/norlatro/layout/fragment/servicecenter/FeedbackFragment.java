@@ -346,8 +346,12 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
     }
 
     private void submit() {
-        // The loading dialog is only dismissed in submitFeedback's callback.
+        // The loading dialog is dismissed in submitFeedback's callback or when an upload fails.
         DialogManager.getInstance().showLoadingDialog(getContext(), "加载中...");
+        // Links from an earlier submit are not sent again.
+        if (uploadedUrls != null) {
+            uploadedUrls.clear();
+        }
         if (mBitmapList != null && mBitmapList.size() > 0) {
             if (imageUploader == null) {
                 imageUploader = new ImageUploader(getContext());
@@ -367,7 +371,7 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
             @Override
             public void onActionResult(int status, Object obj) {
                 // Only status 1 moves the chain forward. Once the last bitmap has uploaded, the
-                // form is sent.
+                // form is sent. Any other status ends the submit and says why.
                 if (status == 1) {
                     String s = (String) obj;
                     uploadedUrls.add(s);
@@ -375,6 +379,9 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
                         submitFeedback();
                     } else
                         uploadImage(position + 1);
+                } else {
+                    DialogManager.getInstance().dismissLoadingDialog();
+                    ToastUtils.show(obj != null ? obj.toString() : "(MixSDK)图片上传失败，请稍后再试");
                 }
             }
         });
