@@ -211,4 +211,19 @@ public class RealNameDialog extends BaseDialog2 {
                 || type == 6) && MixSDK.isLogin();
     }
 
+    /**
+     * Runnable that dismisses whatever dialog DialogManager currently shows.
+     */
+    static class DismissDialogRunnable implements Runnable {
+        final RealNameDialog owner;
+
+        DismissDialogRunnable(RealNameDialog parent) {
+            owner = parent;
+        }
+
+        @Override
+        public void run() {
+            DialogManager.getInstance().dismissDialog();
+        }
+    }
 }
