@@ -38,9 +38,9 @@ class DeepLoginCallback implements RequestCallBack {
 
     public DeepLoginResponse requestDeepLogin() throws RequestException {
         try {
-            // Parsing is keyed by the DeepLoginResponse class and the result is cast back to it;
-            // any exception becomes a RequestException with a fixed message.
-            return (DeepLoginResponse) ApiClient.deepLoginWithAppInfo(DeepLoginResponse.class, this.userName, this.token, DeviceInfoUtil.getIMEI(this.accountManager.mContext),
+            // Parsing is keyed by the DeepLoginResponse class; any exception becomes a
+            // RequestException with a fixed message.
+            return ApiClient.deepLoginWithAppInfo(DeepLoginResponse.class, this.userName, this.token, DeviceInfoUtil.getIMEI(this.accountManager.mContext),
                     AppUtil.getAppInfo(this.accountManager.mContext, this.accountManager.mContext.getPackageName()));
         } catch (Exception e) {
             throw new RequestException("\u6ce8\u518c\u5f02\u5e38\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u662f\u5426\u6b63\u5e38\uff0c\u7a0d\u540e\u91cd\u8bd5\uff01");
@@ -49,8 +49,7 @@ class DeepLoginCallback implements RequestCallBack {
 
     @Override
     public void onSuccess(String msg, Object bean) {
-        DeepLoginResponse resp = (DeepLoginResponse) bean;
-        this.callback.onActionResult(1, resp);
+        this.callback.onActionResult(1, bean);
     }
 
     @Override

@@ -62,7 +62,7 @@ public class JuheLoginManager extends BaseManager {
 	/**
 	 * 聚合登录：先登录平台，后聚合
 	 */
-	public void loginJuhe(final String username, final String password, final String mInvite_code,
+	public void loginJuhe(final String username, final String password, final String inviteCode,
 						  final ActionCallBack callback) {
 
 		// Built first but used only after registration succeeds with aggregate login enabled.
@@ -93,7 +93,7 @@ public class JuheLoginManager extends BaseManager {
 			}
 		};
 
-		new AccountManager(mContext).register(username, password, mInvite_code, new ActionCallBack() {
+		new AccountManager(mContext).register(username, password, inviteCode, new ActionCallBack() {
 
 			@Override
 			public void onActionResult(int state, Object data) {
@@ -115,7 +115,7 @@ public class JuheLoginManager extends BaseManager {
 		});
 	}
 
-	private void registerAccount(final String username, final String password, final String mInvite_code,
+	private void registerAccount(final String username, final String password, final String inviteCode,
 								 final ActionCallBack callback) {
 
 		cancelRegisterTaskNow();
@@ -132,12 +132,12 @@ public class JuheLoginManager extends BaseManager {
 					Type type = new TypeToken<ResultWrapper<UserInfo>>() {
 					}.getType();
 					// An empty or null invite code selects plain registration.
-					if (TextUtils.isEmpty(mInvite_code)) {
+					if (TextUtils.isEmpty(inviteCode)) {
 						return ApiClient.register(type, username,
 								password);
 					} else {
 						return ApiClient.registerWithInviteCode(type, username,
-								password, mInvite_code);					
+								password, inviteCode);					
 					}
 				} catch (Exception e) {
 					// Any exception is replaced by a RequestException with a fixed message, and
@@ -148,10 +148,10 @@ public class JuheLoginManager extends BaseManager {
 
 			@Override
 			public void onSuccess(String msg, Object bean) {
-				onLoginSuccess(msg, (UserInfo) bean);
+				onRegisterSuccess(msg, (UserInfo) bean);
 			}
 
-			public void onLoginSuccess(String msg, UserInfo bean) {
+			public void onRegisterSuccess(String msg, UserInfo bean) {
 				callback.onActionResult(1, bean);
 
 			}
@@ -191,12 +191,10 @@ public class JuheLoginManager extends BaseManager {
 
 			public DeepLoginResponse requestDeepLogin() throws RequestException {
 				try {
-					Class<DeepLoginResponse> responseClass = DeepLoginResponse.class;
 					// Application info for this package from AppUtil is sent together with the
-					// IMEI; imsi holds that value.
-					String imsi = AppUtil.getAppInfo(mContext, mContext.getPackageName());
-					return (DeepLoginResponse) ApiClient.deepLoginWithAppInfo(responseClass, userName,
-							token, DeviceInfoUtil.getIMEI(mContext), imsi);
+					// IMEI.
+					return ApiClient.deepLoginWithAppInfo(DeepLoginResponse.class, userName,
+							token, DeviceInfoUtil.getIMEI(mContext), AppUtil.getAppInfo(mContext, mContext.getPackageName()));
 				} catch (Exception e) {
 					throw new RequestException("注册异常，请检查网络是否正常，稍后重试！");
 				}
@@ -208,8 +206,7 @@ public class JuheLoginManager extends BaseManager {
 
 			@Override
 			public void onSuccess(String msg, Object bean) {
-				DeepLoginResponse resp = (DeepLoginResponse) bean;
-				callback.onActionResult(1, resp);
+				callback.onActionResult(1, bean);
 			}
 
 			@Override

@@ -33,7 +33,7 @@ class LoginResultCallback implements ActionCallBack {
                 AccountManager.deepLogin(this.accountManager, this.accountManager.userInfo.getUserName(), this.accountManager.userInfo.getToken(), this.deepLoginCallback);
             } else {
                 Map<String, Object> hashMap = new HashMap<>();
-                hashMap.put("KEY_CHANNEL", this.accountManager.userInfo);
+                hashMap.put(JuheLoginManager.CHANNEL_KEY, this.accountManager.userInfo);
                 this.callback.onActionResult(1, hashMap);
             }
         } else {

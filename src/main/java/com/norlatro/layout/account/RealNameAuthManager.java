@@ -44,7 +44,7 @@ public class RealNameAuthManager extends BaseManager{
 	 * @param realName 姓名
 	 * @param identityCard 身份证号
 	 */
-	public void realNameVerify(final ActionCallBack callback ,final String realName,final String identityCard,final String yzCount) {
+	public void realNameVerify(final ActionCallBack callback ,final String realName,final String identityCard,final String userName) {
 		
 		// Cancels any unfinished earlier request before the field is overwritten and its reference
 		// is lost.
@@ -63,7 +63,7 @@ public class RealNameAuthManager extends BaseManager{
 					// into a RealNameVerifiedInfo that onSuccess can cast.
 					Type type = new TypeToken<ResultWrapper<RealNameVerifiedInfo>>() {
 					}.getType();					
-					return ApiClient.realNameVerify(type, realName, identityCard, yzCount);
+					return ApiClient.realNameVerify(type, realName, identityCard, userName);
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any exception, parse errors included, becomes a RequestException with a
@@ -118,13 +118,12 @@ public class RealNameAuthManager extends BaseManager{
 					// The one-element array lets the listener reach the dialog it is passed into,
 					// which a local variable could not do inside its own initializer.
 					TipDialog[] dialogHolder = {null};
-					final String message = msg; 
 					dialogHolder[0] = new TipDialog(mContext, "提示", "已提交实名认证信息，请等待认证结果~", "", "先玩一会", null, new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							dialogHolder[0].dismiss();
 							if(callback != null) {
-								callback.onActionResult(5, message);
+								callback.onActionResult(5, msg);
 							}
 						}
 					});
@@ -156,7 +155,7 @@ public class RealNameAuthManager extends BaseManager{
 					ToastUtils.show(TextUtils.isEmpty(msg)?"(MixSDK)实名认证失败，请稍后再试":msg);
 					if(callback != null) {
 						// Data "1" marks server state 1; other failures give null.
-						if(mResultWrapper != null && "1".equals(mResultWrapper.getState())) {
+						if("1".equals(mResultWrapper.getState())) {
 							callback.onActionResult(2, "1");
 						}else {
 							callback.onActionResult(2, null);

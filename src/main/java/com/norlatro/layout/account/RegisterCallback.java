@@ -26,14 +26,14 @@ class RegisterCallback implements RequestCallBack {
     /**
      * Passed to registerWithInviteCode; empty or null selects plain registration.
      */
-    final String extra;
+    final String inviteCode;
     final String account;
     final String password;
     final ActionCallBack callback;
 
-    RegisterCallback(AccountManager manager, String extra, String account, String password, ActionCallBack callback) {
+    RegisterCallback(AccountManager manager, String inviteCode, String account, String password, ActionCallBack callback) {
         this.accountManager = manager;
-        this.extra = extra;
+        this.inviteCode = inviteCode;
         this.account = account;
         this.password = password;
         this.callback = callback;
@@ -49,10 +49,10 @@ class RegisterCallback implements RequestCallBack {
         try {
             // The generic TypeToken lets onSuccess cast the parsed body straight to UserInfo.
             Type type = new TypeToken<ResultWrapper<UserInfo>>() {}.getType();
-            if (TextUtils.isEmpty(this.extra)) {
+            if (TextUtils.isEmpty(this.inviteCode)) {
                 return ApiClient.register(type, this.account, this.password);
             }
-            return ApiClient.registerWithInviteCode(type, this.account, this.password, this.extra);
+            return ApiClient.registerWithInviteCode(type, this.account, this.password, this.inviteCode);
         } catch (Exception e) {
             // Every exception, network or parse, is replaced by a RequestException with a fixed
             // message, and the cause is dropped.

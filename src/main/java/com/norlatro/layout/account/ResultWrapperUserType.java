@@ -1,5 +1,5 @@
 /*
- * TypeToken for the raw ResultWrapper type that also holds a RequestCallBack in val$callback, set
+ * TypeToken for the raw ResultWrapper type that also holds a RequestCallBack in callback, set
  * once at construction.
  */
 package com.norlatro.layout.account;
@@ -9,9 +9,9 @@ import com.norlatro.layout.bean.response.ResultWrapper;
 import com.norlatro.layout.callback.function.RequestCallBack;
 
 class ResultWrapperUserType extends TypeToken<ResultWrapper> {
-    final RequestCallBack val$callback;
+    final RequestCallBack callback;
 
     ResultWrapperUserType(RequestCallBack requestCallBack) {
-        this.val$callback = requestCallBack;
+        this.callback = requestCallBack;
     }
 }

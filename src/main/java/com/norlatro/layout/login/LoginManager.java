@@ -14,10 +14,11 @@ import android.view.View;
 import com.pudding.toast.ToastUtils;
 import com.norlatro.layout.account.AdvertLoader;
 import com.norlatro.layout.account.CancelAccountRequest;
+import com.norlatro.layout.account.JuheLoginManager;
 import com.norlatro.layout.account.LoginRequest;
 import com.norlatro.layout.account.PasswordLoginRequest;
 import com.norlatro.layout.account.ProtocolPopupRequest;
-import com.norlatro.layout.account.RealNameRequest2;
+import com.norlatro.layout.account.RealNameQueryRequest;
 import com.norlatro.layout.account.ThirdPartyLoginRequest;
 import com.norlatro.layout.account.TokenLoginRequest;
 import com.norlatro.layout.bean.AdvertInfo;
@@ -243,8 +244,8 @@ public class LoginManager {
                         }
                         // 获取渠道帐号与聚合帐号
                         HashMap<String, UserInfo> userInfoMap = (HashMap<String, UserInfo>) data;
-                        UserInfo channelUser = userInfoMap.get("KEY_CHANNEL");
-                        UserInfo juheUser = userInfoMap.get("KEY_JUHE");
+                        UserInfo channelUser = userInfoMap.get(JuheLoginManager.CHANNEL_KEY);
+                        UserInfo juheUser = userInfoMap.get(JuheLoginManager.JUHE_KEY);
                         if (channelUser != null) {
                             UserHelper.getLoginConfig().setForceBindPhoneByLogin("1".equals(channelUser.getForceBindPhone()));
                         }
@@ -324,7 +325,7 @@ public class LoginManager {
                                     checkRealName(context, userInfo, juheUserInfo);
                                 }
                             } else {
-                                if (data != null && data instanceof String) {
+                                if (data instanceof String) {
                                     ToastUtils.show(String.valueOf(data));
                                 } else {
                                     ToastUtils.show("(MixSDK)注销申请撤销失败,请稍后重试");
@@ -475,11 +476,11 @@ public class LoginManager {
     private void checkRealName(Context context, final UserInfo userInfo, final UserInfo juheUserInfo) {
         if (UserHelper.isRealNameEnabled()) {
             DialogManager.getInstance().showLoadingDialog(context, "加载中...");
-            new RealNameRequest2(context).query(new ActionCallBack() {
+            new RealNameQueryRequest(context).query(new ActionCallBack() {
                 @Override
                 public void onActionResult(int resultCode, Object data) {
                     DialogManager.getInstance().dismissLoadingDialog();
-                    if (data instanceof RealNameVerifiedInfo && data != null) {
+                    if (data instanceof RealNameVerifiedInfo) {
                         handleRealNameResult(
                                 (RealNameVerifiedInfo) data, context, userInfo, juheUserInfo);
                     } else {
@@ -614,8 +615,8 @@ public class LoginManager {
                         //动态显示需要阅读的协议
                         DialogManager.getInstance().showProtocolDialog(context, userProtocolPopInfo, new ActionCallBack() {
                             @Override
-                            public void onActionResult(int i, Object o) {
-                                callback.onActionResult(i, o);
+                            public void onActionResult(int resultCode, Object data) {
+                                callback.onActionResult(resultCode, data);
                             }
                         });
                     }

@@ -2,6 +2,7 @@ package com.norlatro.layout.login;
 
 import android.content.Context;
 
+import com.norlatro.layout.account.JuheLoginManager;
 import com.norlatro.layout.account.LoginRequest;
 import com.norlatro.layout.bean.UserInfo;
 import com.norlatro.layout.bean.response.ResultWrapper;
@@ -64,8 +65,8 @@ class ThirdPartyLoginCallback implements ActionCallBack {
         }
         // 获取渠道帐号与聚合帐号
         HashMap<String, UserInfo> userInfoMap = (HashMap<String, UserInfo>) data;
-        UserInfo channelUser = userInfoMap.get("KEY_CHANNEL");
-        UserInfo juheUser = userInfoMap.get("KEY_JUHE");
+        UserInfo channelUser = userInfoMap.get(JuheLoginManager.CHANNEL_KEY);
+        UserInfo juheUser = userInfoMap.get(JuheLoginManager.JUHE_KEY);
         if (channelUser != null) {
             UserHelper.getLoginConfig().setForceBindPhoneByLogin("1".equals(channelUser.getForceBindPhone()));
         }

@@ -51,10 +51,10 @@ public class ApiClient {
     }
 
     /**
-     * @param yzCount the account the check is counted against
+     * @param userName the account the check is counted against
      */
-    public static <T> ResultWrapper<T> realNameVerify(Type type, String name, String idCard, String yzCount) throws IOException {
-        return post(type, "user/realname", "name", name, "id_card", idCard, "username", yzCount);
+    public static <T> ResultWrapper<T> realNameVerify(Type type, String name, String idCard, String userName) throws IOException {
+        return post(type, "user/realname", "name", name, "id_card", idCard, "username", userName);
     }
 
     public static <T> ResultWrapper<T> realNameWithPhone(Type type, String name, String idCard, String phone,

@@ -13,8 +13,8 @@ import java.io.IOException;
 /**
  * Reads an account's real-name state: code 1 with RealNameVerifiedInfo.
  */
-public class RealNameRequest2 extends ApiRequest {
-    public RealNameRequest2(Context context) {
+public class RealNameQueryRequest extends ApiRequest {
+    public RealNameQueryRequest(Context context) {
         super(context);
     }
 
