@@ -29,7 +29,7 @@ import com.norlatro.layout.widget.selectzoneutils.WheelView;
  */
 public class AddressPickerDialog extends BaseDialog2{
     private View contentView;
-    private WheelView countryWheel;
+    private WheelView provinceWheel;
     private WheelView cityWheel;
     private WheelView countyWheel;
     private Button confirmButton;
@@ -71,9 +71,9 @@ public class AddressPickerDialog extends BaseDialog2{
     private void initView() {
         confirmButton = (Button) ReflectResource.getInstance(mContext).getWidgetView(contentView, "mixsdk_id_btn_confirm");
         cancelButton = (Button) ReflectResource.getInstance(mContext).getWidgetView(contentView, "mixsdk_id_btn_cancel");
-        countryWheel = (WheelView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "mixsdk_id_wheelcity_country");
-        countryWheel.setVisibleItems(3);
-        countryWheel.setViewAdapter(new CountryAdapter(getContext()));
+        provinceWheel = (WheelView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "mixsdk_id_wheelcity_country");
+        provinceWheel.setVisibleItems(3);
+        provinceWheel.setViewAdapter(new CountryAdapter(getContext()));
         cities = AddressData.CITIES;
         counties = AddressData.COUNTIES;
         cityWheel = (WheelView) ReflectResource.getInstance(mContext).getWidgetView(contentView, "mixsdk_id_wheelcity_city");
@@ -83,19 +83,19 @@ public class AddressPickerDialog extends BaseDialog2{
     }
 
     private void initListener() {
-        countryWheel.addChangingListener(new OnWheelChangedListener() {
+        provinceWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // updateCities first swaps in the new province's cities and selects index 0, so
                 // the text below uses a city that exists in that province.
                 updateCities(cityWheel, cities, newValue);
-                addressText = AddressData.PROVINCES[countryWheel.getCurrentItem()]
-                        + "-" + AddressData.CITIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()]
-                        + "-" + AddressData.COUNTIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
-                currentCode = countryWheel.getCurrentItem()
+                addressText = AddressData.PROVINCES[provinceWheel.getCurrentItem()]
+                        + "-" + AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]
+                        + "-" + AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
+                currentCode = provinceWheel.getCurrentItem()
                         + "-" + cityWheel.getCurrentItem()
                         + "-" + countyWheel.getCurrentItem();
-                Logger.v(countryWheel.getCurrentItem()
+                Logger.v(provinceWheel.getCurrentItem()
                         + "-" + cityWheel.getCurrentItem()
                         + "-" + countyWheel.getCurrentItem());
 
@@ -106,14 +106,14 @@ public class AddressPickerDialog extends BaseDialog2{
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 // The city wheel keeps the same order: counties are replaced and reset to 0 before
                 // the text is built.
-                updateCounties(countyWheel, counties, countryWheel.getCurrentItem(), newValue);
-                addressText = AddressData.PROVINCES[countryWheel.getCurrentItem()]
-                        + "-" + AddressData.CITIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()]
-                        + "-" + AddressData.COUNTIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
-                currentCode = countryWheel.getCurrentItem()
+                updateCounties(countyWheel, counties, provinceWheel.getCurrentItem(), newValue);
+                addressText = AddressData.PROVINCES[provinceWheel.getCurrentItem()]
+                        + "-" + AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]
+                        + "-" + AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
+                currentCode = provinceWheel.getCurrentItem()
                         + "-" + cityWheel.getCurrentItem()
                         + "-" + countyWheel.getCurrentItem();
-                Logger.v(countryWheel.getCurrentItem()
+                Logger.v(provinceWheel.getCurrentItem()
                         + "-" + cityWheel.getCurrentItem()
                         + "-" + countyWheel.getCurrentItem());
             }
@@ -121,13 +121,13 @@ public class AddressPickerDialog extends BaseDialog2{
         countyWheel.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                addressText = AddressData.PROVINCES[countryWheel.getCurrentItem()]
-                        + "-" + AddressData.CITIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()]
-                        + "-" + AddressData.COUNTIES[countryWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
-                currentCode = countryWheel.getCurrentItem()
+                addressText = AddressData.PROVINCES[provinceWheel.getCurrentItem()]
+                        + "-" + AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]
+                        + "-" + AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()];
+                currentCode = provinceWheel.getCurrentItem()
                         + "-" + cityWheel.getCurrentItem()
                         + "-" + countyWheel.getCurrentItem();
-                Logger.v(countryWheel.getCurrentItem()
+                Logger.v(provinceWheel.getCurrentItem()
                         + "-" + cityWheel.getCurrentItem()
                         + "-" + countyWheel.getCurrentItem());
             }
@@ -143,15 +143,15 @@ public class AddressPickerDialog extends BaseDialog2{
         String[] districtCode = initialCode.split("-");
         // An index of 0 selects the first entry, so "0-0-2" selects 0, 0, 2.
         if (Integer.parseInt(districtCode[0]) == 0) {
-            countryWheel.setCurrentItem(0);
+            provinceWheel.setCurrentItem(0);
             cityWheel.setCurrentItem(Integer.parseInt(districtCode[1]));
             countyWheel.setCurrentItem(Integer.parseInt(districtCode[2]));
         } else if (Integer.parseInt(districtCode[1]) == 0) {
-            countryWheel.setCurrentItem(Integer.parseInt(districtCode[0]));
+            provinceWheel.setCurrentItem(Integer.parseInt(districtCode[0]));
             cityWheel.setCurrentItem(0);
             countyWheel.setCurrentItem(Integer.parseInt(districtCode[2]));
         } else {
-            countryWheel.setCurrentItem(Integer.parseInt(districtCode[0]));
+            provinceWheel.setCurrentItem(Integer.parseInt(districtCode[0]));
             cityWheel.setCurrentItem(Integer.parseInt(districtCode[1]));
             countyWheel.setCurrentItem(Integer.parseInt(districtCode[2]));
         }
@@ -185,8 +185,8 @@ public class AddressPickerDialog extends BaseDialog2{
         wheel.setCurrentItem(0);
     }
 
-    private void updateCounties(WheelView wheel, String[][][] arr, int p_index, int c_index) {
-        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getContext(), arr[p_index][c_index]);
+    private void updateCounties(WheelView wheel, String[][][] arr, int provinceIndex, int cityIndex) {
+        ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(getContext(), arr[provinceIndex][cityIndex]);
         adapter.setTextSize(14);
         wheel.setViewAdapter(adapter);
         wheel.setCurrentItem(0);

@@ -128,13 +128,13 @@ public class NoticeListDialog extends BaseDialog implements View.OnClickListener
                 // The previous page is switched off before the new one is switched on. currentPage
                 // is updated afterwards, so the next change switches this page off.
                 try {
-                    H5SimpleView view = (H5SimpleView) mViews.get(currentPage);
-                    view.viewPagePageChangeListener(false);
+                    H5SimpleView previousView = (H5SimpleView) mViews.get(currentPage);
+                    previousView.viewPagePageChangeListener(false);
 
-                    H5SimpleView view2 = (H5SimpleView) mViews.get(position);
-                    view2.viewPagePageChangeListener(true);
+                    H5SimpleView selectedView = (H5SimpleView) mViews.get(position);
+                    selectedView.viewPagePageChangeListener(true);
 
-                    currentView = view2;
+                    currentView = selectedView;
                     currentPage = position;
 
                     // Highlights the selected dot and resets all others. The null checks cover
@@ -230,16 +230,16 @@ public class NoticeListDialog extends BaseDialog implements View.OnClickListener
         // Clicks on decorView match neither branch and do nothing.
         final int id = v.getId();
         if (id == leftArrow.getId()) {
-            int cPage = mViewPager.getCurrentItem();
+            int page = mViewPager.getCurrentItem();
             // The bounds checks keep the item within 0..size-1. With 3 pages, the right arrow on
             // page 2 does nothing.
-            if (cPage > 0) {
-                mViewPager.setCurrentItem(cPage-1, true);
+            if (page > 0) {
+                mViewPager.setCurrentItem(page-1, true);
             }
         } else if (id == rightArrow.getId()) {
-            int cPage = mViewPager.getCurrentItem();
-            if (cPage < mViews.size() - 1) {
-                mViewPager.setCurrentItem(cPage+1, true);
+            int page = mViewPager.getCurrentItem();
+            if (page < mViews.size() - 1) {
+                mViewPager.setCurrentItem(page+1, true);
             }
         }
     }

@@ -239,18 +239,18 @@ public class RealNameBindDialog extends BaseDialog2 {
                 } else if (resultCode == 2) {
                     // Outcomes "1" and "4" leave the dialog open. "3" closes it without a
                     // callback. Any other value is ignored.
-                    if (obj != null && "1".equals(obj)) {
+                    if ("1".equals(obj)) {
                         stopTimerReceiver();
 
-                    } else if (obj != null && "2".equals(obj)) {
+                    } else if ("2".equals(obj)) {
                         stopTimerReceiver();
                         DialogManager.getInstance().closeRealNameBindDialog();//close dialog
                         resultCallBack.onActionResult(3, null);
-                    } else if (obj != null && "3".equals(obj)) {
+                    } else if ("3".equals(obj)) {
                         stopTimerReceiver();
                         DialogManager.getInstance().closeRealNameBindDialog();
 
-                    } else if (obj != null && "4".equals(obj)) {
+                    } else if ("4".equals(obj)) {
                         resultCallBack.onActionResult(12, null);
                     }
                 }

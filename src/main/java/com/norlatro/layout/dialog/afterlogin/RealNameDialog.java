@@ -148,7 +148,6 @@ public class RealNameDialog extends BaseDialog2 {
             verifier = new RealNameAuthManager(mContext);
         } else {
             verifier.cancelVerifyTask();
-            verifier = null;
             verifier = new RealNameAuthManager(mContext);
         }
         verifier.realNameVerify(new ActionCallBack() {
@@ -180,13 +179,13 @@ public class RealNameDialog extends BaseDialog2 {
                 } else if (code == 2) {
                     // Code 2: "1" and a RealNameVerifiedInfo only stop the timer and leave the
                     // dialog open. "2" also closes it and reports 3.
-                    if (msg != null && "1".equals(msg)) {
+                    if ("1".equals(msg)) {
                         stopTimerIfLogin();
-                    } else if (msg != null && "2".equals(msg)) {
+                    } else if ("2".equals(msg)) {
                         stopTimerIfLogin();
                         DialogManager.getInstance().dismissRealNameDialog();
                         callback.onActionResult(3, null);
-                    } else if (msg != null && msg instanceof RealNameVerifiedInfo) {
+                    } else if (msg instanceof RealNameVerifiedInfo) {
                         stopTimerIfLogin();
                     }
                 }

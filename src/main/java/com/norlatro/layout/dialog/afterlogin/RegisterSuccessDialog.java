@@ -106,13 +106,12 @@ public class RegisterSuccessDialog extends BaseDialog2 implements View.OnClickLi
                     return;
                 }
                 // The dialog closes 1000 ms after the screenshot is saved.
-                int delay = 1000;
                 mContentView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         DialogManager.getInstance().dismissRegisterSuccessDialog();
                     }
-                }, delay);
+                }, 1000);
             }
         }, false, false);
     }

@@ -108,8 +108,7 @@ public class VoucherListDialog extends BaseDialog implements DialogInterface.OnC
         listCallBack = new ActionCallBack() {
             @Override
             public void onActionResult(int resultCode, Object object) {
-                // state 2: pull-down refresh in progress
-                if (refreshLayout.getState() == 2) {
+                if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                     vouchers.clear();
                     // The footer is removed before a refresh, so the end-of-list footer is never
                     // added twice.
@@ -146,7 +145,7 @@ public class VoucherListDialog extends BaseDialog implements DialogInterface.OnC
                             }
                         }
                     }
-                    if (refreshLayout.getState() == 2) {
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                         refreshLayout.refreshFinish(0);
                     } else {
                         refreshLayout.loadmoreFinish(0);
@@ -159,7 +158,7 @@ public class VoucherListDialog extends BaseDialog implements DialogInterface.OnC
                 } else {
                     // A failed refresh shows the error view. A failed load-more keeps the items
                     // already shown.
-                    if (refreshLayout.getState() == 2) {
+                    if (refreshLayout.getState() == PullToRefreshLayout.REFRESHING) {
                         refreshLayout.refreshFinish(1, (String) object);
                         stateLayout.showErrDataView();
                     } else {

@@ -23,7 +23,6 @@ import com.norlatro.layout.activity.Float$TransPluginActivity;
 import com.norlatro.layout.account.AccountDataLoader;
 import com.norlatro.layout.base.BaseFirstFragment;
 import com.norlatro.layout.bean.AccountSettingItem;
-import com.norlatro.layout.bean.CoinRechargeItem;
 import com.norlatro.layout.bean.FloatItemInfo;
 import com.norlatro.layout.bean.ScreenType;
 import com.norlatro.layout.bean.UserInfo;
@@ -59,7 +58,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
     TextView accountText;//账号名
     TextView copyAccountText;//复制账号
     TextView logoutText;//退出
-    LinearLayout temp01Layout;//临时LinearLayout
+    LinearLayout headPanelLayout;//头像信息面板
 
     private TextView platformCoinValueText;//平台币值
     private TextView platformCoinLabelText;//平台币标签
@@ -160,7 +159,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
         accountText = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_tv_account");
         copyAccountText = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_tv_copy_account");
         logoutText = (TextView) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_tv_logout_account");
-        temp01Layout = (LinearLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_llay_temp01");
+        headPanelLayout = (LinearLayout) ReflectResource.getInstance(getContext()).getWidgetView(mContentView, "mixsdk_llay_temp01");
         coinLayout = (LinearLayout) ReflectResource.getInstance(getActivity()).getWidgetView(mContentView, "mixsdk_account_ll_account_main_platform_coin");
         platformCoinValueText = (TextView) ReflectResource.getInstance(getActivity()).getWidgetView(mContentView, "mixsdk_account_tv_account_main_platform_coin_value");
         platformCoinLabelText = (TextView) ReflectResource.getInstance(getActivity()).getWidgetView(mContentView, "mixsdk_account_tv_account_main_platform_coin");
@@ -179,13 +178,13 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
             // The backgrounds are cast to GradientDrawable, so these views need shape drawables in
             // the layout or the cast throws. Color.parseColor throws IllegalArgumentException on a
             // malformed color string.
-            GradientDrawable sd = (GradientDrawable) temp01Layout.getBackground();
+            GradientDrawable headPanelBackground = (GradientDrawable) headPanelLayout.getBackground();
             Log.d("RegisterDialog", "UserHelper.getServerTimeInfo().getTopic_color():" + UserHelper.getFloatInfo().getFloatBaseSettingInfo().getTopic_color());
-            sd.setColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_color()));
+            headPanelBackground.setColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_color()));
 
-            GradientDrawable gradientDrawable1 = (GradientDrawable) rechargeText.getBackground();
+            GradientDrawable rechargeBackground = (GradientDrawable) rechargeText.getBackground();
             Log.d("RegisterDialog", "UserHelper.getServerTimeInfo().getTopic_color():" + UserHelper.getFloatInfo().getFloatBaseSettingInfo().getTopic_color());
-            gradientDrawable1.setColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_color()));
+            rechargeBackground.setColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_color()));
 
             copyAccountText.setTextColor(Color.parseColor(UserHelper.getFloatInfo().getFloatBaseSettingInfo().getTopic_color()));
             copyAccountText.setAlpha(0.8f);
@@ -202,8 +201,8 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
             rechargeText.setTextColor(Color.parseColor(UserHelper.getFloatInfo().getFloatBaseSettingInfo().getTopic_font_color()));
 
 
-            GradientDrawable gradientDrawable2 = (GradientDrawable) copyAccountText.getBackground();
-            gradientDrawable2.setColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_font_color()));
+            GradientDrawable copyBackground = (GradientDrawable) copyAccountText.getBackground();
+            copyBackground.setColor(Color.parseColor(UserHelper.getSettingInfo().getTopic_font_color()));
         }
     }
 
@@ -249,15 +248,15 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
                         // DecimalFormat "0.00" always shows two decimals, e.g. 3 gives "3.00" and
                         // 12.5 gives "12.50". Separators follow the default locale. Without PTB
                         // data "0.00" is shown.
-                        StringBuilder coinVa = new StringBuilder();
+                        StringBuilder coinValue = new StringBuilder();
 
                         if (userInfo.getPTB() != null) {
                             //此处保留2位小数
-                            coinVa.append(new DecimalFormat("0.00").format(userInfo.getPTB().getPTBNum()));
+                            coinValue.append(new DecimalFormat("0.00").format(userInfo.getPTB().getPTBNum()));
                         } else {
-                            coinVa.append("0.00");
+                            coinValue.append("0.00");
                         }
-                        platformCoinValueText.setText(coinVa.toString());
+                        platformCoinValueText.setText(coinValue.toString());
                     }
                 }
             };
@@ -479,7 +478,7 @@ public class PersonalCenterFragment extends BaseFirstFragment implements View.On
                         FloatInfoResponse result = UserHelper.getFloatInfo();
                         // 只有一种充值方式时直接指定标签页
                         if (result != null && result.getFloatBaseSettingInfo() != null && result.getFloatBaseSettingInfo().getCoin_recharge().size() == 1) {
-                            sb.append("&tabType=").append(((CoinRechargeItem) result.getFloatBaseSettingInfo().getCoin_recharge().get(0)).getId());
+                            sb.append("&tabType=").append(result.getFloatBaseSettingInfo().getCoin_recharge().get(0).getId());
                         }
 
 

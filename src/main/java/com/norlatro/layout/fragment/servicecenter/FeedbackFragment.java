@@ -172,10 +172,9 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
         // first child.
         if (imageContainer.getChildCount() > 0 && !TextUtils.isEmpty(uri)) {
             closeImg.setVisibility(View.VISIBLE);
-            final Bitmap tempBitmap = BitmapFactory.decodeFile(uri);
             // Each picked file is decoded and compressed once here. Only the compressed bitmap is
             // kept for upload.
-            final Bitmap bitmap = BitmapUtils.compress(tempBitmap, 1024);
+            final Bitmap bitmap = BitmapUtils.compress(BitmapFactory.decodeFile(uri), 1024);
             mBitmapList.add(bitmap);
             currentImageView.setImageBitmap(bitmap);
             currentImageView.setOnClickListener(new View.OnClickListener() {
@@ -282,18 +281,12 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
 
     private List<PullBoxInfo> buildProblemTypes() {
         List<PullBoxInfo> list = new ArrayList<>();
-        PullBoxInfo info1 = new PullBoxInfo("登录问题", true);
-        list.add(info1);
-        PullBoxInfo info2 = new PullBoxInfo("游戏问题", false);
-        list.add(info2);
-        PullBoxInfo info3 = new PullBoxInfo("充值问题", false);
-        list.add(info3);
-        PullBoxInfo info4 = new PullBoxInfo("账号找回", false);
-        list.add(info4);
-        PullBoxInfo info5 = new PullBoxInfo("投诉受理", false);
-        list.add(info5);
-        PullBoxInfo info6 = new PullBoxInfo("其 他", false);
-        list.add(info6);
+        list.add(new PullBoxInfo("登录问题", true));
+        list.add(new PullBoxInfo("游戏问题", false));
+        list.add(new PullBoxInfo("充值问题", false));
+        list.add(new PullBoxInfo("账号找回", false));
+        list.add(new PullBoxInfo("投诉受理", false));
+        list.add(new PullBoxInfo("其 他", false));
         return list;
     }
 
@@ -373,8 +366,7 @@ public class FeedbackFragment extends BaseSimpleFragment implements View.OnClick
                 // Only status 1 moves the chain forward. Once the last bitmap has uploaded, the
                 // form is sent. Any other status ends the submit and says why.
                 if (status == 1) {
-                    String s = (String) obj;
-                    uploadedUrls.add(s);
+                    uploadedUrls.add((String) obj);
                     if (mBitmapList.size() == position + 1) {
                         submitFeedback();
                     } else
