@@ -18,7 +18,7 @@ public class CollectTimerReceiver extends BroadcastReceiver {
 
 
     private static Context mContext;
-    private static CollectTimerReceiver mSystemTimerReceiver;
+    private static CollectTimerReceiver mTimerReceiver;
 
     /**
      * Starts at the interval value, so the first tick after process start (10 becomes 11) already
@@ -28,7 +28,7 @@ public class CollectTimerReceiver extends BroadcastReceiver {
     private static float mIntervalTime = 10;
 
     public static boolean hasRegisterReceiver() {
-        return mSystemTimerReceiver != null;
+        return mTimerReceiver != null;
     }
 
     /**
@@ -37,21 +37,21 @@ public class CollectTimerReceiver extends BroadcastReceiver {
      */
     public static void registerReceiver(Context context) {
         mContext = context;
-        if (mSystemTimerReceiver == null) {
+        if (mTimerReceiver == null) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_TIME_TICK);
             intentFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
             intentFilter.addAction(Intent.ACTION_TIME_CHANGED);
             // ACTION_TIME_TICK arrives once a minute and only reaches receivers registered in
             // code, which is why this is registered here.
-            context.registerReceiver(mSystemTimerReceiver = new CollectTimerReceiver(), intentFilter);
+            context.registerReceiver(mTimerReceiver = new CollectTimerReceiver(), intentFilter);
         }
     }
 
     public static void unregisterReceiver(Context context) {
-        if (mSystemTimerReceiver != null && context != null) {
-            context.getApplicationContext().unregisterReceiver(mSystemTimerReceiver);
-            mSystemTimerReceiver = null;
+        if (mTimerReceiver != null && context != null) {
+            context.getApplicationContext().unregisterReceiver(mTimerReceiver);
+            mTimerReceiver = null;
         }
     }
 
@@ -154,13 +154,13 @@ public class CollectTimerReceiver extends BroadcastReceiver {
         long time = 0;
         try {
             //反射加载目标类
-            Class<?> clsGetTime = Class.forName("com.norlatro.layout.main.MixSDK");
+            Class<?> sdkClass = Class.forName("com.norlatro.layout.main.MixSDK");
             //创建实例
-            Object newBT = clsGetTime.newInstance();
+            Object sdk = sdkClass.newInstance();
             //获取需要调用的方法
-            Method method = clsGetTime.getDeclaredMethod("getNewTime");
+            Method method = sdkClass.getDeclaredMethod("getNewTime");
             //调用method对应的方法
-            time = (long) method.invoke(newBT);
+            time = (long) method.invoke(sdk);
         } catch (Exception e) {
             Log.e("CollectTimerReceiver", "com.norlatro.layout.main.MixSDK.getNewTime method call exception");
         }

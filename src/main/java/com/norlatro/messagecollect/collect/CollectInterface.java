@@ -49,7 +49,7 @@ public interface CollectInterface {
 
     void on30dayStay();
 
-    void submitRoleInfo(int type, String uri, String objName);
+    void submitRoleInfo(int type, String roleName, String roleLevel);
 
     void onLogout();
 

@@ -61,18 +61,18 @@ public class DouYinCollector implements CollectInterface {
             }
 
             @Override
-            public void onInitFailure(int i, Throwable throwable) {
+            public void onInitFailure(int reason, Throwable throwable) {
 
                 JSONObject mapData = new JSONObject();
                 try {
-                    mapData.put("reason", i);
+                    mapData.put("reason", reason);
                     // A null throwable is recorded with an empty message instead of throwing.
                     mapData.put("error_msg", throwable != null ? throwable.getMessage() : "");
                     tfLog("init_failure", mapData.toString(), "");
                 } catch (JSONException e) {
-                    Log.e(TAG, "onInitFailure: " + i + "," + e.getMessage());
+                    Log.e(TAG, "onInitFailure: " + reason + "," + e.getMessage());
                 }
-                Log.e(TAG, "onInitFailure: " + i, throwable);
+                Log.e(TAG, "onInitFailure: " + reason, throwable);
             }
 
             @Override
@@ -94,26 +94,26 @@ public class DouYinCollector implements CollectInterface {
             }
 
             @Override
-            public void onEventSendFailure(String event, int i, String id, Throwable throwable) {
+            public void onEventSendFailure(String event, int reason, String id, Throwable throwable) {
                 JSONObject mapData = new JSONObject();
                 try {
                     mapData.put("event_name", event);
-                    mapData.put("reason", i);
+                    mapData.put("reason", reason);
                     mapData.put("request_id", id);
                     mapData.put("error_msg", throwable != null ? throwable.getMessage() : "");
                     tfLog("event_send_failure", mapData.toString(), "");
                 } catch (JSONException e) {
                     Log.e(TAG, "onEventSendFailure:" + event + "-" + id + "," + e.getMessage());
                 }
-                Log.e(TAG, "onEventSendFailure: " + event + "-" + i + " " + id, throwable);
+                Log.e(TAG, "onEventSendFailure: " + event + "-" + reason + " " + id, throwable);
             }
 
             @Override
-            public void onOtherError(int i, Throwable throwable) {
-                Log.e(TAG, "onOtherError: " + i, throwable);
+            public void onOtherError(int reason, Throwable throwable) {
+                Log.e(TAG, "onOtherError: " + reason, throwable);
                 JSONObject mapData = new JSONObject();
                 try {
-                    mapData.put("reason", i);
+                    mapData.put("reason", reason);
                     mapData.put("error_msg", throwable != null ? throwable.getMessage() : "");
                     tfLog("other_error", mapData.toString(), "");
                 } catch (JSONException e) {
@@ -308,17 +308,17 @@ public class DouYinCollector implements CollectInterface {
     }
 
     @Override
-    public void submitRoleInfo(int type, String uri, String objName) {
-        // Type 1 reports role creation with uri. Type 2 sends game_addiction with uri as the name
-        // and objName as the level. Any other type is ignored.
+    public void submitRoleInfo(int type, String roleName, String roleLevel) {
+        // Type 1 reports role creation with roleName. Type 2 sends game_addiction with the name and
+        // the level. Any other type is ignored.
         if (type == 1) {
-            ConvertReportHelper.INSTANCE.onCreateGameRoleEvent(uri);
+            ConvertReportHelper.INSTANCE.onCreateGameRoleEvent(roleName);
         } else if (type == 2) {
             JSONObject mapData = new JSONObject();
             try {
                 mapData.put("roleType", type);
-                mapData.put("roleName", uri);
-                mapData.put("roleLevel", objName);
+                mapData.put("roleName", roleName);
+                mapData.put("roleLevel", roleLevel);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
