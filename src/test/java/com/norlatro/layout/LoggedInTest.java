@@ -59,10 +59,10 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 /**
- * The jobs of a logged-in user: the personal centre, the address picker, feedback, payment and
+ * What a logged-in user does: the personal centre, the address picker, feedback, payment and
  * vouchers.
  */
-public class LoggedInJobsTest {
+public class LoggedInTest {
     private StandInServer server;
     private GameActivity game;
     private Float$TransPluginActivity centre;

@@ -32,7 +32,7 @@ import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
-public class CollectJobsTest {
+public class CollectTest {
     private static final long DAY = 86400000L;
     private StandInServer server;
     private Activity activity;
@@ -58,7 +58,7 @@ public class CollectJobsTest {
     public static List<String> recordCollectors() {
         List<String> raised = new CopyOnWriteArrayList<>();
         CollectManager.getInstance().collectors.add((CollectInterface) Proxy.newProxyInstance(
-                CollectJobsTest.class.getClassLoader(), new Class<?>[]{CollectInterface.class},
+                CollectTest.class.getClassLoader(), new Class<?>[]{CollectInterface.class},
                 (proxy, method, args) -> raised.add(method.getName() + (args == null ? "" : Arrays.asList(args))) ? null : null));
         return raised;
     }

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private StandInServer server;
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class RealNameJobsTest {
+public class RealNameTest {
     private static final String ADULT_ID = Flow.idCard("11010519900307001");
     private StandInServer server;
     private Activity activity;

@@ -28,7 +28,7 @@ import com.norlatro.layout.dialog.login.RegisterDialog;
 import com.norlatro.layout.main.MixSDK;
 import com.norlatro.layout.manager.DialogManager;
 import com.norlatro.layout.support.Flow;
-import com.norlatro.messagecollect.CollectJobsTest;
+import com.norlatro.messagecollect.CollectTest;
 import com.norlatro.standin.StandInServer;
 
 import org.junit.After;
@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginJobsTest {
+public class LoginTest {
     private StandInServer server;
     private GameActivity game;
 
@@ -210,7 +210,7 @@ public class LoginJobsTest {
     @Test
     public void registerFromTheLoginDialogShowsTheAccountSavesItAndLogsIn() {
         startGame();
-        List<String> heard = CollectJobsTest.recordCollectors();
+        List<String> heard = CollectTest.recordCollectors();
         Flow.view(loginDialog(), "mixsdk_login_tv_register").performClick();
         register("p1", "pw2", "");
         Flow.await(() -> "账号已存在".equals(ShadowToast.getTextOfLatestToast()));
